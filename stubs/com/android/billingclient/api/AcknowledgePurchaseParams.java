@@ -1,0 +1,20 @@
+// Stand-in for the Play Billing Library, which no registry we reach serves. Only the members the
+// launcher calls; it answers as a store with nothing bought: setup OK, no purchases, product
+// details only for the products asked, and a billing flow that ends with no purchase.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder setPurchaseToken(String purchaseToken) {
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams();
+        }
+    }
+}
