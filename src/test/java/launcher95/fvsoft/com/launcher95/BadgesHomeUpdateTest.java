@@ -91,7 +91,7 @@ public class BadgesHomeUpdateTest {
 
         listener.onNotificationRemoved(sbn(1));
         listener.onNotificationRemoved(sbn(2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, badge(desk).getVisibility());
         assertEquals(View.INVISIBLE, badge(inFolder).getVisibility());
     }
