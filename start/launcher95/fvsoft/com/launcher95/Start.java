@@ -20,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part: starts the launcher the way Android starts a home app, lets its main looper
- * run for a few seconds and saves a picture of the screen to the path in -Dshot.
+ * run for a few seconds and saves a picture of the screen to the path in -Dshot. The theme store's
+ * replacement (ThemeStore) runs meanwhile.
  * Run: mvn -q test -Dtest=Start -Dshot=/tmp/home.png -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     @Test
     public void start() throws Exception {
+        ThemeStore.start();
+        try {
+            show();
+        } finally {
+            ThemeStore.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
