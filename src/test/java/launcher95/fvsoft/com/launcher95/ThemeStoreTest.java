@@ -4,6 +4,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -79,7 +81,7 @@ public class ThemeStoreTest {
         LauncherButton buy = find(row(home, "Sunset"), LauncherButton.class, "Buy");
         click(buy);
         assertEquals("Buy", buy.getText());
-        assertFalse(new String(Files.readAllBytes(MAILS.toPath())).contains("someone"));
+        assertFalse(read(MAILS).contains("someone"));
     }
 
     @Test
@@ -92,6 +94,7 @@ public class ThemeStoreTest {
         assertFalse(new File(home.getFilesDir(), "themes/neon.zip").exists());
 
         click(install);
+        // Switching ends with the app's restart (System.exit); the trap stops it there.
         SecurityManager exitTrap = new SecurityManager() {
             @Override public void checkPermission(java.security.Permission perm) { }
             @Override public void checkExit(int status) { throw new SecurityException("exit"); }
@@ -137,6 +140,73 @@ public class ThemeStoreTest {
         click(buy);
         assertEquals("Install", buy.getText());
         waitFor(() -> read(MAILS).contains("payer@mail.example sunset"));
+    }
+
+    @Test
+    public void iconExplorerListsAddsSelectsAndOk() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LauncherIconExplorer explorer = openIconExplorer(home);
+        click(find(explorer, LauncherButton.class, "Add"));
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(R.integer.RETURN_FROM_ICON_PICKER, pick.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("src/main/res/drawable-nodpi/apps95.png").getAbsoluteFile())));
+        String[] icons = new File(home.getFilesDir(), "icons").list();
+        Arrays.sort(icons);
+        assertEquals(2, icons.length);
+        assertEquals(3, explorer.iconList.getChildCount());
+
+        click(explorer.iconList.getChildAt(1));
+        assertEquals(View.VISIBLE, explorer.selector.getVisibility());
+        click(find(explorer, LauncherButton.class, "OK"));
+        assertEquals(icons[0], home.getPreferences(Activity.MODE_PRIVATE).getString("CUSTOM_START_0_" + HomeActivity.THEME, ""));
+        assertNull(home.iconExplorer);
+    }
+
+    @Test
+    public void iconLongPressDeletesAndResetDropsTheChoice() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.getPreferences(Activity.MODE_PRIVATE).edit().putString("CUSTOM_START_0_" + HomeActivity.THEME, "a.png").commit();
+        LauncherIconExplorer explorer = openIconExplorer(home);
+        explorer.iconList.getChildAt(1).performLongClick();
+        click((View) find(home.contextMenu, TextView.class, home.getString(R.string.delete)).getParent());
+        assertFalse(new File(home.getFilesDir(), "icons/a.png").exists());
+        assertEquals(1, explorer.iconList.getChildCount());
+
+        click(find(explorer, LauncherButton.class, "Reset"));
+        assertFalse(home.getPreferences(Activity.MODE_PRIVATE).contains("CUSTOM_START_0_" + HomeActivity.THEME));
+        assertNull(home.iconExplorer);
+    }
+
+    @Test
+    public void whatsNewShowsOnVersionChangeOnly() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LauncherIconExplorer announcement = home.iconExplorer;
+        assertEquals(View.VISIBLE, announcement.getVisibility());
+        assertNull(find(announcement, LauncherButton.class, "Add"));
+        View message = announcement.iconList.getChildAt(announcement.iconList.getChildCount() - 1);
+        assertTrue(((TextView) message).getText().toString().contains("Launcher95 v2.6.1"));
+        click(find(announcement, LauncherButton.class, "OK"));
+        assertNull(home.iconExplorer);
+
+        assertNull(Robolectric.buildActivity(HomeActivity.class).setup().get().iconExplorer);
+    }
+
+    /** Dismisses the first start's announcement, puts a.png in files/icons and opens the explorer
+     * the way the start menu's "Change icon" does. */
+    private static LauncherIconExplorer openIconExplorer(HomeActivity home) throws Exception {
+        click(find(home.iconExplorer, LauncherButton.class, "OK"));
+        File icons = new File(home.getFilesDir(), "icons");
+        icons.mkdirs();
+        Files.copy(new File("src/main/res/drawable-nodpi/apps95.png").toPath(), new File(icons, "a.png").toPath());
+        home.showStartMenu();
+        ListView start = home.findViewById(R.id.lstMenu);
+        start.getOnItemLongClickListener().onItemLongClick(start, null, 0, 0);
+        click((View) find(home.contextMenu, TextView.class, home.getString(R.string.changeIcon)).getParent());
+        assertEquals(View.VISIBLE, home.iconExplorer.getVisibility());
+        assertEquals(2, home.iconExplorer.iconList.getChildCount());
+        return home.iconExplorer;
     }
 
     @Implements(BillingClient.class)
