@@ -1,0 +1,198 @@
+package launcher95.fvsoft.com.launcher95;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h780dp-port-mdpi")
+public class LauncherSettingsTest {
+    private HomeActivity home;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    private HomeActivity start() {
+        HomeActivity.theme_menus = true;
+        HomeActivity.theme_windows = true;
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Start button, Settings, Launcher settings. */
+    private LauncherSettings open() {
+        if (home == null) start();
+        click(home.findViewById(R.id.btnMenu));
+        ((ListView) home.findViewById(R.id.lstMenu)).performItemClick(null, 2, 2);
+        idle();
+        ((ListView) home.findViewById(R.id.lstSettings)).performItemClick(null, 0, 0);
+        idle();
+        List<LauncherSettings> s = all(home.mainScreen, LauncherSettings.class);
+        return s.isEmpty() ? null : s.get(s.size() - 1);
+    }
+
+    private static <T extends View> List<T> all(View root, Class<T> c) {
+        List<T> out = new ArrayList<>();
+        if (c.isInstance(root)) out.add(c.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                out.addAll(all(((ViewGroup) root).getChildAt(i), c));
+        return out;
+    }
+
+    private LauncherButton button(View root, int text) {
+        for (LauncherButton b : all(root, LauncherButton.class))
+            if (b.getText().equals(home.getString(text))) return b;
+        throw new AssertionError("no button " + home.getString(text));
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** Runs the Apply/use/reset action; HelperUtil.restartMethod2 ends it with System.exit. */
+    private static void expectRestart(View v) {
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission p) { }
+            @Override public void checkPermission(Permission p, Object context) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try {
+            click(v);
+            fail("no restart");
+        } catch (SecurityException e) {
+            assertEquals("exit", e.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+    }
+
+    @Test
+    public void windowOpensMovesSwitchesTabsAndCloses() {
+        LauncherSettings s = open();
+        assertEquals(View.VISIBLE, s.getVisibility());
+        float x = s.getX(), y = s.getY();
+        touch(s, MotionEvent.ACTION_DOWN, 50, 10);
+        touch(s, MotionEvent.ACTION_MOVE, 90, 70);
+        touch(s, MotionEvent.ACTION_UP, 90, 70);
+        assertEquals(x + 40, s.getX(), 1);
+        assertEquals(y + 60, s.getY(), 1);
+
+        click(button(s, R.string.language));
+        assertEquals(View.VISIBLE, s.languagesScroll.getVisibility());
+        assertEquals(View.INVISIBLE, s.colorScroll.getVisibility());
+        click(button(s, R.string.save));
+        assertEquals(View.VISIBLE, s.saveSettingsScroll.getVisibility());
+        assertEquals(View.INVISIBLE, s.languagesScroll.getVisibility());
+
+        click(s.getChildAt(s.getChildCount() - 3)); // close button
+        assertNull(s.getParent());
+        LauncherSettings again = open();
+        assertNotNull(again);
+        assertNotSame(s, again);
+    }
+
+    /** The colour rows of the colour tab, in order, each with its key suffix. */
+    private static final String[] ROWS = {"_ICON_TEXT_COLOR", "_ICON_TEXT_SHADOW", "_ICON_TEXT_BACKGROUND",
+            "_ICON_COLOR_FILTER", "_BADGE_COLOR", "_BADGE_TEXT", "_LIST_SEP_COLOR", "_THEME_FILTER_COLOR",
+            "_BAR_FILTER_COLOR", "_CUSTOM_FONT_COLOR", "_CUSTOM_FONT_SHADOW"};
+
+    private List<ViewGroup> colorRows(LauncherSettings s) {
+        List<ViewGroup> rows = new ArrayList<>();
+        for (ViewGroup g : all(s.colorScroll, ViewGroup.class))
+            if (!(g instanceof LauncherButton) && !all(g, LauncherButton.class).isEmpty()
+                    && all(g, LauncherButton.class).get(0).getParent() == g)
+                rows.add(g);
+        return rows;
+    }
+
+    /** Opens the picker from a colour row, sets red, green and blue and presses OK. */
+    private int pick(LauncherSettings s, ViewGroup row, int r, int g, int b, boolean disable) {
+        LauncherSwitch toggle = all(row, LauncherSwitch.class).get(0);
+        if (!toggle.isChecked()) click(toggle);
+        click(all(row, LauncherButton.class).get(0));
+        View picker = ((ViewGroup) s.getContent()).getChildAt(1);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        List<SeekBar> bars = all(picker, SeekBar.class);
+        bars.get(0).setProgress(r);
+        bars.get(1).setProgress(g);
+        bars.get(2).setProgress(b);
+        if (disable) click(s.disableElementSwitch);
+        click(button(picker, R.string.ok));
+        assertEquals(View.INVISIBLE, picker.getVisibility());
+        return Color.argb(bars.get(3).getProgress(), r, g, b);
+    }
+
+    @Test
+    public void colorPickerSetsAndDisablesRowsAndApplyShowsThem() {
+        start();
+        home.getPreferences(0).edit().putString("DESKTOP_ICONS1", "web:http://a.b%Ab§10§10").commit();
+        LauncherSettings s = open();
+        List<ViewGroup> rows = colorRows(s);
+        assertEquals(ROWS.length, rows.size());
+        int[] c = new int[ROWS.length];
+        for (int i = 0; i < ROWS.length; i++) {
+            if (i == 7) click(s.themeMenusSwitch);
+            c[i] = pick(s, rows.get(i), 10 + i, 20, 30, false);
+            List<TextView> t = all(rows.get(i), TextView.class);
+            assertEquals(c[i], ((ColorDrawable) t.get(t.size() - 1).getBackground()).getColor());
+        }
+        pick(s, rows.get(6), 1, 2, 3, true);
+        assertEquals("TRUE", home.getPreferences(0).getString("windows95_LIST_SEP_COLOR_DISABLE", ""));
+        expectRestart(button(s, R.string.apply));
+
+        for (int i = 0; i < ROWS.length; i++)
+            assertEquals(ROWS[i], i == 6 ? 0 : c[i], i == 6 || i >= 9 ? home.getPreferences(0).getInt("windows95" + ROWS[i], 0)
+                    : Integer.parseInt(home.getPreferences(0).getString("windows95" + ROWS[i], "0")));
+
+        HomeActivity after = start(); // the restart
+        TextView text = all(after.mainScreen, DesktopIcon.class).get(0).findViewById(R.id.desktop_entry_text);
+        TextView badge = all(after.mainScreen, DesktopIcon.class).get(0).findViewById(R.id.desktop_entry_badge);
+        assertEquals(c[0], text.getCurrentTextColor());
+        assertEquals(c[1], text.getShadowColor());
+        assertEquals(c[2], ((ColorDrawable) text.getBackground()).getColor());
+        assertEquals(c[3], HomeActivity.icon_filter_color);
+        assertEquals(new PorterDuffColorFilter(c[4], PorterDuff.Mode.MULTIPLY), badge.getBackground().getColorFilter());
+        assertEquals(c[5], badge.getCurrentTextColor());
+        assertNull(((ListView) after.findViewById(R.id.lstMenu)).getDivider());
+        assertEquals(c[7], HomeActivity.theme_filter_color);
+        assertFalse(HomeActivity.theme_menus);
+        assertTrue(HomeActivity.theme_windows);
+        assertEquals(c[8], HomeActivity.bar_filter_color);
+        TextView clock = after.findViewById(R.id.clockText);
+        assertEquals(c[9], clock.getCurrentTextColor());
+        assertEquals(c[10], clock.getShadowColor());
+    }
+}
