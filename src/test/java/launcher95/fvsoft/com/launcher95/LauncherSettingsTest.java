@@ -1,6 +1,14 @@
 package launcher95.fvsoft.com.launcher95;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.widget.ImageView;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -23,6 +31,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,5 +203,97 @@ public class LauncherSettingsTest {
         TextView clock = after.findViewById(R.id.clockText);
         assertEquals(c[9], clock.getCurrentTextColor());
         assertEquals(c[10], clock.getShadowColor());
+    }
+
+    private static LauncherSwitch switchBy(View root, String label) {
+        for (TextView t : all(root, TextView.class))
+            if (t.getText().toString().equals(label))
+                return all((View) t.getParent(), LauncherSwitch.class).get(0);
+        throw new AssertionError("no switch " + label);
+    }
+
+    private static void stopTracking(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
+    }
+
+    @Test
+    public void sectionsStoreTheirChoicesAndTheRestartShowsThem() {
+        start();
+        Settings.System.putInt(home.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        HomeActivity.pixelize = HomeActivity.animateIcons = false;
+        LauncherSettings s = open();
+
+        click(switchBy(s.colorScroll, home.getString(R.string.pixelIcons)));
+        click(switchBy(s.colorScroll, home.getString(R.string.systemIcons)));
+        List<SeekBar> pixel = all(s.colorScroll, SeekBar.class);
+        stopTracking(pixel.get(0), 2);
+        stopTracking(pixel.get(1), 3);
+        ImageView preview = (ImageView) ((ViewGroup) pixel.get(0).getParent().getParent().getParent()).getChildAt(2);
+        assertEquals(16, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+
+        click(s.shadowSwitch7);
+        int shadow = pick(s, (ViewGroup) all(s.shadowScroll, LauncherButton.class).get(0).getParent(), 40, 50, 60, false);
+        click(s.animationSwitch5);
+        click(s.animationSwitchIcons);
+
+        click(s.fontSwitches.get(1));
+        assertEquals("custom_mono", s.fontSwitches.get(1).getContentDescription());
+        click(switchBy(s.fontScroll, home.getString(R.string.bold)));
+        stopTracking(all(s.fontScroll, SeekBar.class).get(0), 12);
+
+        click(s.lngGerman);
+        click(s.clockAmPmSwitch);
+        click(s.clockSecondsSwitch);
+        click(s.clockWifiSwitch);
+        click(s.clockCellSwitch);
+        click(s.rotateSwitch);
+        click(s.barDarkSwitch);
+        assertFalse(s.barLightSwitch.isChecked());
+        expectRestart(button(s, R.string.apply));
+
+        HomeActivity after = start();
+        assertTrue(HomeActivity.pixelize && HomeActivity.pixelizeSystemIcons);
+        assertEquals(16, HomeActivity.pixelFactor);
+        assertEquals(4, HomeActivity.lowColorsFactor);
+        assertEquals(7, HomeActivity.shadow);
+        assertEquals(shadow, HomeActivity.shadowColor);
+        assertEquals(5, HomeActivity.animation);
+        assertTrue(HomeActivity.animateIcons);
+        assertEquals("custom_mono", HelperUtil.CUSTOM_FONT);
+        assertEquals(Typeface.BOLD, HelperUtil.CUSTOM_BOLD_ITALIC);
+        TextView clock = after.findViewById(R.id.clockText);
+        assertEquals(16f, clock.getTextSize(), 0.1f);
+        assertEquals("de", Locale.getDefault().getLanguage());
+        assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d:\\d\\d \\S+"));
+        assertEquals(View.VISIBLE, after.findViewById(R.id.wifi).getVisibility());
+        assertEquals(View.VISIBLE, after.findViewById(R.id.cell).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, after.getRequestedOrientation());
+        assertNotEquals(0, after.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    @Test
+    public void notificationsAskForListenerAccessAndEnableOnReturn() {
+        LauncherSettings s = open();
+        assertEquals(View.INVISIBLE, s.enableNotificationsBar.getVisibility());
+        click(s.needSettingsButton);
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, asked.getAction());
+        Settings.Secure.putString(home.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(home, Launcher95Listener.class).flattenToString());
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, s.enableNotificationsBar.getVisibility());
+        assertEquals(View.INVISIBLE, s.needSettingsButton.getVisibility());
+
+        click(s.notificationsSwitch);
+        click(s.notification5Switch);
+        assertFalse(s.notification1Switch.isChecked());
+        expectRestart(button(s, R.string.apply));
+        assertEquals("TRUE", home.getPreferences(0).getString("ENABLE_NOTIFICATIONS", ""));
+        assertEquals(5, home.getPreferences(0).getInt("NOTIFICATION_STYLE", 0));
+        HomeActivity.allowNotifications = false;
+        start();
+        assertTrue(HomeActivity.allowNotifications);
     }
 }
