@@ -905,11 +905,11 @@ public class LauncherSettings extends LauncherView {
      * remove is committed on its own, synchronously.
      */
     private void  deleteSettings(String key) {
-        // SETTINGS_LIST holds keys, each followed by '§'. Removing key+"§" drops every occurrence
-        // of that text.
+        // SETTINGS_LIST holds keys, each followed by '§'. With a '§' put in front, only the whole
+        // entry "§"+key+"§" is cut, so "HomeWork§Work§" keeps "HomeWork§".
         String saveList = prefs.getString("SETTINGS_LIST","");
 
-        saveList = saveList.replace(key+"§","");
+        saveList = ("§" + saveList).replace("§" + key + "§", "§").substring(1);
 
         // The list is committed before the per-set keys are cleared, so the set is already
         // unlisted while its keys are being removed.
@@ -2754,6 +2754,8 @@ public class LauncherSettings extends LauncherView {
                                 fs2.off(false);
                             else{
                                 fs2.on(false);
+                                boldSwitch.off(false); italicSwitch.off(false);
+                                boldItalic = 0; curFont = null; curFontString = null;
 
                                 HelperUtil.getMe().styleText(fontText, "promptfont.txt");
                                 fontText.setTypeface(Typeface.createFromFile(
@@ -5438,10 +5440,12 @@ public class LauncherSettings extends LauncherView {
         }
 
         // Must run before the check below. Once the live theme disables the icon text shadow, the
-        // profile keeps the disable flag and no shadow colour is written. The flag is only cleared
-        // in the unchecked branch.
+        // profile keeps the disable flag and no shadow colour is written. Without the live flag,
+        // the profile's flag is removed as well.
         if (prefs.getString(HomeActivity.THEME + "_ICON_TEXT_SHADOW_DISABLE", "").equals("TRUE"))
             prefs.edit().putString("SETTINGS_" + profileName + "_ICON_TEXT_SHADOW_DISABLE", "TRUE").commit();
+        else
+            prefs.edit().remove("SETTINGS_" + profileName + "_ICON_TEXT_SHADOW_DISABLE").commit();
 
         if (iconTextShadowDefToggle.isChecked()) {
             if (iconTextShadowColor.getBackground() != null) {
@@ -5578,6 +5582,8 @@ public class LauncherSettings extends LauncherView {
 
         if (prefs.getString(HomeActivity.THEME + "_ICON_COLOR_FILTER_DISABLE", "").equals("TRUE"))
             prefs.edit().putString("SETTINGS_" + profileName + "_ICON_COLOR_FILTER_DISABLE", "TRUE").commit();
+        else
+            prefs.edit().remove("SETTINGS_" + profileName + "_ICON_COLOR_FILTER_DISABLE").commit();
 
         if (iconColorFilterDefToggle.isChecked()) {
             if (iconColorFilter.getBackground() != null) {
@@ -5594,6 +5600,8 @@ public class LauncherSettings extends LauncherView {
 
         if (prefs.getString(HomeActivity.THEME + "_LIST_SEP_COLOR_DISABLE", "").equals("TRUE"))
             prefs.edit().putString("SETTINGS_" + profileName + "_LIST_SEP_COLOR_DISABLE", "TRUE").commit();
+        else
+            prefs.edit().remove("SETTINGS_" + profileName + "_LIST_SEP_COLOR_DISABLE").commit();
 
         if (listSepDefToggle != null)
             if (listSepDefToggle.isChecked()) {

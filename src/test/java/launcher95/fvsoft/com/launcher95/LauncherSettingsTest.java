@@ -2,7 +2,9 @@ package launcher95.fvsoft.com.launcher95;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.app.AlarmManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowValueAnimator;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -105,6 +109,9 @@ public class LauncherSettingsTest {
             assertEquals("exit", e.getMessage());
         } finally {
             System.setSecurityManager(old);
+            // The exit was thrown inside an animation frame, which leaves the frame callbacks
+            // stalled; a restarted process would start with fresh ones.
+            ShadowValueAnimator.reset();
         }
     }
 
@@ -295,5 +302,107 @@ public class LauncherSettingsTest {
         HomeActivity.allowNotifications = false;
         start();
         assertTrue(HomeActivity.allowNotifications);
+    }
+
+    @Test
+    public void applyRestartsThroughAlarmAndResetKeepsSavedSets() {
+        start();
+        SharedPreferences prefs = home.getPreferences(0);
+        prefs.edit().putString("AMPM", "TRUE").putString("windows95_BADGE_TEXT", "-65536")
+                .putString("SETTINGS_LIST", "Home§").putString("SETTINGS_HomeAMPM", "TRUE").commit();
+        LauncherSettings s = open();
+        expectRestart(button(s, R.string.apply));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(home.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(HomeActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals("TRUE", prefs.getString("AMPM", ""));
+        assertEquals("-65536", prefs.getString("windows95_BADGE_TEXT", ""));
+        assertEquals(1, prefs.getInt("NOTIFICATION_STYLE", 0));
+
+        expectRestart(button(s, R.string.reset));
+        assertFalse(prefs.contains("AMPM") || prefs.contains("windows95_BADGE_TEXT") || prefs.contains("NOTIFICATION_STYLE"));
+        assertEquals("Home§", prefs.getString("SETTINGS_LIST", ""));
+        assertEquals("TRUE", prefs.getString("SETTINGS_HomeAMPM", ""));
+        assertNotNull(shadowOf(home.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    private List<LauncherButton> setRow(LauncherSettings s, String name) {
+        for (ViewGroup g : all(s.saveSettingsScroll, ViewGroup.class))
+            if (name.equals(g.getContentDescription())) return all(g, LauncherButton.class);
+        return null;
+    }
+
+    /** Answers the shared prompt's question with yes. */
+    private void yes(String question) {
+        assertEquals(question, home.prompt.getPrompt().getText().toString());
+        click(button(home.prompt, R.string.yes));
+    }
+
+    @Test
+    public void namedSetsSaveUseReplaceAndDelete() {
+        start();
+        SharedPreferences prefs = home.getPreferences(0);
+        prefs.edit().putString("AMPM", "TRUE").commit();
+        LauncherSettings s = open();
+        click(s.clockWifiSwitch);
+        LauncherTextfield name = all(s.saveSettingsScroll, LauncherTextfield.class).get(0);
+        LauncherButton save = button(s.saveSettingsScroll, R.string.save);
+        name.setText("Work");
+        click(save);
+        assertEquals("Work§", prefs.getString("SETTINGS_LIST", ""));
+        assertEquals("TRUE", prefs.getString("SETTINGS_WorkAMPM", ""));
+        assertEquals("TRUE", prefs.getString("SETTINGS_WorkWIFI", ""));
+
+        click(s.clockAmPmSwitch);
+        name.setText("work");
+        click(save);
+        yes(home.getString(R.string.replace));
+        assertEquals("Work§", prefs.getString("SETTINGS_LIST", ""));
+        assertFalse(prefs.contains("SETTINGS_WorkAMPM"));
+
+        click(setRow(s, "Work").get(0));
+        assertEquals("Work?", home.prompt.getPrompt().getText().toString());
+        expectRestart(button(home.prompt, R.string.yes));
+        assertFalse(prefs.contains("AMPM"));
+        assertEquals("TRUE", prefs.getString("WIFI", ""));
+
+        click(setRow(s, "Work").get(2));
+        yes(home.getString(R.string.delete) + "?");
+        assertEquals("", prefs.getString("SETTINGS_LIST", ""));
+        assertFalse(prefs.contains("SETTINGS_WorkWIFI"));
+        assertNull(setRow(s, "Work"));
+    }
+
+    @Test
+    public void untickingTheChosenFontStoresNoFont() {
+        LauncherSettings s = open();
+        click(s.fontSwitches.get(1));
+        click(switchBy(s.fontScroll, home.getString(R.string.bold)));
+        click(s.fontSwitches.get(1));
+        assertTrue(s.fontSwitches.get(0).isChecked());
+        all(s.saveSettingsScroll, LauncherTextfield.class).get(0).setText("Plain");
+        click(button(s.saveSettingsScroll, R.string.save));
+        expectRestart(button(s, R.string.apply));
+        SharedPreferences prefs = home.getPreferences(0);
+        assertFalse(prefs.contains("windows95_CUSTOM_FONT") || prefs.contains("windows95_CUSTOM_FONT_BOLD_ITALIC"));
+        assertFalse(prefs.contains("SETTINGS_Plain_CUSTOM_FONT") || prefs.contains("SETTINGS_Plain_CUSTOM_FONT_BOLD_ITALIC"));
+    }
+
+    @Test
+    public void replacingASetDropsAStaleDisableFlagAndDeletingKeepsSimilarNames() {
+        start();
+        SharedPreferences prefs = home.getPreferences(0);
+        prefs.edit().putString("windows95_ICON_COLOR_FILTER", "-65536").putString("SETTINGS_LIST", "HomeWork§Work§")
+                .putString("SETTINGS_HomeWork_ICON_COLOR_FILTER_DISABLE", "TRUE").putString("SETTINGS_WorkWIFI", "TRUE").commit();
+        LauncherSettings s = open();
+        click(setRow(s, "HomeWork").get(1));
+        yes(home.getString(R.string.replace));
+        assertFalse(prefs.contains("SETTINGS_HomeWork_ICON_COLOR_FILTER_DISABLE"));
+        assertEquals("-65536", prefs.getString("SETTINGS_HomeWork_ICON_COLOR_FILTER", ""));
+
+        click(setRow(s, "Work").get(2));
+        yes(home.getString(R.string.delete) + "?");
+        assertEquals("HomeWork§", prefs.getString("SETTINGS_LIST", ""));
+        assertFalse(prefs.contains("SETTINGS_WorkWIFI"));
+        assertNotNull(setRow(s, "HomeWork"));
     }
 }
