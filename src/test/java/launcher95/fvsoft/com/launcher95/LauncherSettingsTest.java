@@ -1,24 +1,24 @@
 package launcher95.fvsoft.com.launcher95;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
-import android.provider.Settings;
-import android.widget.ImageView;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -145,12 +145,9 @@ public class LauncherSettingsTest {
             "_ICON_COLOR_FILTER", "_BADGE_COLOR", "_BADGE_TEXT", "_LIST_SEP_COLOR", "_THEME_FILTER_COLOR",
             "_BAR_FILTER_COLOR", "_CUSTOM_FONT_COLOR", "_CUSTOM_FONT_SHADOW"};
 
-    private List<ViewGroup> colorRows(LauncherSettings s) {
+    private static List<ViewGroup> colorRows(LauncherSettings s) {
         List<ViewGroup> rows = new ArrayList<>();
-        for (ViewGroup g : all(s.colorScroll, ViewGroup.class))
-            if (!(g instanceof LauncherButton) && !all(g, LauncherButton.class).isEmpty()
-                    && all(g, LauncherButton.class).get(0).getParent() == g)
-                rows.add(g);
+        for (LauncherButton b : all(s.colorScroll, LauncherButton.class)) rows.add((ViewGroup) b.getParent());
         return rows;
     }
 
@@ -229,7 +226,7 @@ public class LauncherSettingsTest {
     public void sectionsStoreTheirChoicesAndTheRestartShowsThem() {
         start();
         Settings.System.putInt(home.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        HomeActivity.pixelize = HomeActivity.animateIcons = false;
+        HomeActivity.pixelize = HomeActivity.pixelizeSystemIcons = HomeActivity.animateIcons = false;
         LauncherSettings s = open();
 
         click(switchBy(s.colorScroll, home.getString(R.string.pixelIcons)));
