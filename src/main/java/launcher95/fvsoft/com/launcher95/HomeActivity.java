@@ -912,8 +912,8 @@ public class HomeActivity extends Activity {
                                         @Override
                                         public void run() {
                                             // The website icon goes at the last recorded touch
-                                            // position X, Y.
-                                            addDesktopIcon("web:" + url + "%" + prompt.getText(), X, Y, "");
+                                            // position X, Y, offset by the horizontal scroll.
+                                            addDesktopIcon("web:" + url + "%" + prompt.getText(), X + scrollView.getScrollX(), Y, "");
                                             saveIconsInDevice();
                                             prompt.hide(true);
                                             prompt = null;
@@ -1539,7 +1539,7 @@ public class HomeActivity extends Activity {
         float x, y;
         // Raster mode snaps the touch point down to a grid of 80dp cells, 100dp tall when
         // ORIENTATION is 1 and 75dp otherwise. Example: X 250 with 240px cells gives 240. The
-        // scroll offset is then subtracted from x, and y is not shifted.
+        // scroll offset is then added to x, and y is not shifted.
         if (rasterMode) {
             int w = HelperUtil.getMe().dpToPx(80);
             int h;
@@ -1548,7 +1548,7 @@ public class HomeActivity extends Activity {
             else
                 h = HelperUtil.getMe().dpToPx(75);
             x = ((int) (this.X / w)) * w;
-            x -= scrollView.getScrollX();
+            x += scrollView.getScrollX();
             y = ((int) (this.Y / h)) * h;
         } else {
             // Free placement centres a 75 by 100 dp icon on the touch point, offset by the
@@ -6043,7 +6043,7 @@ public class HomeActivity extends Activity {
                                         for(DesktopIcon icon : icons) {
                                             if(icon.getAppName().startsWith("tel:"))
 
-                                                ((LauncherView) icon.findViewById(R.id.desktop_entry_icon)).setBackgroundIcon(getDrawable(R.drawable.web), false);
+                                                ((LauncherView) icon.findViewById(R.id.desktop_entry_icon)).setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/themes/" + THEME + "/phone.png"), true);
                                         }
 
                                     }
