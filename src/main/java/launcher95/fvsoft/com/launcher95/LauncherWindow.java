@@ -1802,6 +1802,10 @@ public class LauncherWindow extends LauncherView {
                                     for (DesktopIcon desktopIcon : icons) {
                                         _folderContent = _folderContent.concat(desktopIcon.getAppName() + "$" + desktopIcon.getCustomIcon() + "$" + desktopIcon.getCustomTitle() + "§");
                                     }
+                                    for (DesktopIcon desktopIcon : folders) {
+                                        if (!desktopIcon.getAppName().contains("_backfolder_"))
+                                            _folderContent = _folderContent.concat("FOLDER_" + desktopIcon.getFolderId() + "_" + desktopIcon.getTitle() + "§");
+                                    }
 
                                     prefs.edit().putString("FOLDER_" + folderId + "_" + folderName, _folderContent).commit();
 
@@ -1981,8 +1985,8 @@ public class LauncherWindow extends LauncherView {
                     HomeActivity.numberToCall = "";
                 }
             });
-            contextMenu.show(desktopItem.getX() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollX(),
-                    desktopItem.getY() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollY());
+            contextMenu.show(LauncherWindow.this.getX() + desktopItem.getX() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollX(),
+                    LauncherWindow.this.getY() + desktopItem.getY() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollY());
         } else if (icon.startsWith("web:")) {
             String link = icon.split("%")[0].replace("web:", "");
 
