@@ -1012,9 +1012,10 @@ public class LauncherWindow extends LauncherView {
                         int currentZ = 0;
                         for (LauncherWindow w : homeActivity.getWindows()) {
                             // Skips the window showing the dragged folder and windows rooted at
-                            // it. The window edges are pulled in by one icon size.
+                            // it; an app entry has no folder id and skips none. The window edges
+                            // are pulled in by one icon size.
                             if (!w.getFolderId().equals(icon.getFolderId()) &&
-                                    !w.getRootId().equals(icon.getFolderId()) &&
+                                    (icon.getFolderId().isEmpty() || !w.getRootId().equals(icon.getFolderId())) &&
                                     homeActivity.dragIcon.getX() < (w.getX() + w.getWidth() - symbol.getWidth()) &&
                                     homeActivity.dragIcon.getX() > (w.getX() - symbol.getWidth()) &&
                                     homeActivity.dragIcon.getY() < (w.getY() + w.getHeight() - symbol.getHeight()) &&

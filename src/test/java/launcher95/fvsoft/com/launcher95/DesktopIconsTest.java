@@ -560,4 +560,35 @@ public class DesktopIconsTest {
         menu(R.string.call);
         assertEquals("5551234", HomeActivity.numberToCall);
     }
+
+    /** Drags a long-pressed window entry so the drag image's corner lands at screen point (x, y). */
+    private void dragEntryTo(LauncherWindow w, DesktopIcon entry, float x, float y) {
+        float ex = x - w.getX() - entry.getX() + HomeActivity.dragXCorrect;
+        float ey = y - w.getY() - entry.getY() + HomeActivity.dragYCorrect;
+        longPress(entry);
+        touch(entry, MotionEvent.ACTION_MOVE, ex, ey);
+        touch(entry, MotionEvent.ACTION_MOVE, ex, ey);
+        touch(entry, MotionEvent.ACTION_UP, ex, ey);
+        idle();
+    }
+
+    @Test
+    public void folderWindowEntryDragsIntoASubfolderAndOutToTheDesktop() {
+        DesktopIcon box = addFolder("Box", 100, 200);
+        String key = "FOLDER_" + box.getFolderId() + "_Box";
+        home.getPreferences(0).edit().putString(key, PKG + "$$§FOLDER_77_Sub§").commit();
+        tap(box);
+        LauncherWindow w = window();
+        DesktopIcon sub = entry(w, "FOLDER_77_Sub");
+        dragEntryTo(w, entry(w, PKG), w.getX() + sub.getX(), w.getY() + sub.getY());
+        assertEquals("FOLDER_77_Sub§", pref(key));
+        assertEquals(PKG + "$$§", pref("FOLDER_77_Sub"));
+
+        tap(entry(w, "FOLDER_77_Sub"));
+        dragEntryTo(w, entry(w, PKG), 50, 500);
+        answer(null);
+        assertEquals(50, icon(PKG).getX(), 0);
+        assertEquals(500, icon(PKG).getY(), 0);
+        assertEquals("", pref("FOLDER_77_Sub"));
+    }
 }
