@@ -437,7 +437,7 @@ public class DesktopIconsTest {
     }
 
     @Test
-    public void folderWindowListsEntriesOpensASubfolderAndBackAddsAFolderMovesAndCloses() {
+    public void folderWindowListsEntriesOpensASubfolderAndBackAddsAFolderMovesResizesAndCloses() {
         DesktopIcon box = addFolder("Box", 100, 200);
         String key = "FOLDER_" + box.getFolderId() + "_Box";
         home.getPreferences(0).edit().putString(key, PKG + "$$§").commit();
@@ -464,12 +464,19 @@ public class DesktopIconsTest {
         touch(w, MotionEvent.ACTION_DOWN, 100, 10);
         touch(w, MotionEvent.ACTION_MOVE, 150, 60);
         touch(w, MotionEvent.ACTION_UP, 150, 60);
-        assertEquals((float) (int) (x + 50) + "?" + (float) (int) (y + 50) + "?300?300", pref("FOLDER_COORDS_" + box.getFolderId()));
+        String place = (float) (int) (x + 50) + "?" + (float) (int) (y + 50);
+        assertEquals(place + "?300?300", pref("FOLDER_COORDS_" + box.getFolderId()));
+        touch(w, MotionEvent.ACTION_DOWN, 280, 280);
+        touch(w, MotionEvent.ACTION_UP, 330, 320);
+        assertEquals(place + "?350?340", pref("FOLDER_COORDS_" + box.getFolderId()));
 
+        w.getFolders().get(0).performLongClick();
+        menu(R.string.newWindow);
+        assertEquals("Sub", home.getWindows().get(1).getFolderName());
         for (int i = 0; i < w.getChildCount(); i++)
             if (w.getChildAt(i).hasOnClickListeners()) w.getChildAt(i).performClick();
         idle();
-        assertTrue(home.getWindows().isEmpty());
+        assertEquals(1, home.getWindows().size());
     }
 
     @Test
