@@ -437,7 +437,7 @@ public class DesktopIconsTest {
     }
 
     @Test
-    public void folderWindowListsEntriesOpensASubfolderAndBackAddsAFolderMovesResizesAndCloses() {
+    public void folderWindowListsEntriesOpensASubfolderAndBackAddsAFolderRenamesMovesResizesAndCloses() {
         DesktopIcon box = addFolder("Box", 100, 200);
         String key = "FOLDER_" + box.getFolderId() + "_Box";
         home.getPreferences(0).edit().putString(key, PKG + "$$§").commit();
@@ -459,6 +459,12 @@ public class DesktopIconsTest {
         assertEquals("FOLDER_backfolder_Box", w.getFolders().get(0).getAppName());
         tap(w.getFolders().get(0));
         assertEquals("Box", w.getFolderName());
+        w.getContent().performLongClick();
+        menu(R.string.rename);
+        answer("Case");
+        assertEquals("Case", w.getFolderName());
+        assertEquals("Case", home.folderList.get(0).getTitle());
+        assertTrue(pref("FOLDER_" + box.getFolderId() + "_Case").startsWith(PKG + "$$§FOLDER_"));
 
         float x = w.getX(), y = w.getY();
         touch(w, MotionEvent.ACTION_DOWN, 100, 10);
