@@ -1012,9 +1012,10 @@ public class LauncherWindow extends LauncherView {
                         int currentZ = 0;
                         for (LauncherWindow w : homeActivity.getWindows()) {
                             // Skips the window showing the dragged folder and windows rooted at
-                            // it. The window edges are pulled in by one icon size.
+                            // it; an app entry has no folder id and skips none. The window edges
+                            // are pulled in by one icon size.
                             if (!w.getFolderId().equals(icon.getFolderId()) &&
-                                    !w.getRootId().equals(icon.getFolderId()) &&
+                                    (icon.getFolderId().isEmpty() || !w.getRootId().equals(icon.getFolderId())) &&
                                     homeActivity.dragIcon.getX() < (w.getX() + w.getWidth() - symbol.getWidth()) &&
                                     homeActivity.dragIcon.getX() > (w.getX() - symbol.getWidth()) &&
                                     homeActivity.dragIcon.getY() < (w.getY() + w.getHeight() - symbol.getHeight()) &&
@@ -1802,6 +1803,10 @@ public class LauncherWindow extends LauncherView {
                                     for (DesktopIcon desktopIcon : icons) {
                                         _folderContent = _folderContent.concat(desktopIcon.getAppName() + "$" + desktopIcon.getCustomIcon() + "$" + desktopIcon.getCustomTitle() + "§");
                                     }
+                                    for (DesktopIcon desktopIcon : folders) {
+                                        if (!desktopIcon.getAppName().contains("_backfolder_"))
+                                            _folderContent = _folderContent.concat("FOLDER_" + desktopIcon.getFolderId() + "_" + desktopIcon.getTitle() + "§");
+                                    }
 
                                     prefs.edit().putString("FOLDER_" + folderId + "_" + folderName, _folderContent).commit();
 
@@ -1981,8 +1986,8 @@ public class LauncherWindow extends LauncherView {
                     HomeActivity.numberToCall = "";
                 }
             });
-            contextMenu.show(desktopItem.getX() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollX(),
-                    desktopItem.getY() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollY());
+            contextMenu.show(LauncherWindow.this.getX() + desktopItem.getX() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollX(),
+                    LauncherWindow.this.getY() + desktopItem.getY() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollY());
         } else if (icon.startsWith("web:")) {
             String link = icon.split("%")[0].replace("web:", "");
 
