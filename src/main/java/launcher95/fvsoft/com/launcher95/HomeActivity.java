@@ -5539,6 +5539,7 @@ public class HomeActivity extends Activity {
 
                     // Request code 0 opens the contacts menu only when the first permission was
                     // granted.
+                    contactsMenuVisible = true;
                     HomeActivity.this.openContactsMenu();
                 }
                 return;
