@@ -3114,6 +3114,7 @@ public class HomeActivity extends Activity {
         contactsMenu.hide();
         themesMenu.hide();
         settingsMenu.hide();
+        contactsMenuVisible = false;
         desktopsMenu.bringToFront();
         desktopsMenu.show();
     }
@@ -3128,6 +3129,7 @@ public class HomeActivity extends Activity {
         settingsMenu.hide();
         // settingsMenu is hidden along with the others and then shown again on top.
         desktopsMenu.hide();
+        contactsMenuVisible = false;
         settingsMenu.bringToFront();
         settingsMenu.show();
     }
@@ -3143,6 +3145,7 @@ public class HomeActivity extends Activity {
         contactsMenu.hide();
         desktopsMenu.hide();
         settingsMenu.hide();
+        contactsMenuVisible = false;
         // bring to front
         themesMenu.bringToFront();
         themesMenu.show();
@@ -6096,6 +6099,7 @@ public class HomeActivity extends Activity {
             startMenu.hide();
             appsMenu.hide();
             contactsMenu.hide();
+            contactsMenuVisible = false;
             settingsMenu.hide();
             desktopsMenu.hide();
             themesMenu.hide();

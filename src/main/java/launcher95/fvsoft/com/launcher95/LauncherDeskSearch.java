@@ -277,8 +277,9 @@ public class LauncherDeskSearch extends LauncherView {
     }
 
     /**
-     * Folder content is a §-separated list of package names and nested folder keys. Each unseen
-     * package is appended to appStrings, and keys containing _backfolder_ are not read.
+     * Folder content is a §-separated list of app entries (name$customIcon$customTitle) and nested
+     * folder keys. Each unseen package name is appended to appStrings, and keys containing
+     * _backfolder_ are not read.
      */
     private void scanFolder(String folderPref){
         String folder = homeActivity.getPreferences(Context.MODE_PRIVATE).getString(folderPref, "");
@@ -295,7 +296,7 @@ public class LauncherDeskSearch extends LauncherView {
                 scanFolder(icon);
                 continue;
             }
-            if(!appStrings.contains(icon)) appStrings.add(icon);
+            if(!appStrings.contains(icon.split("\\$")[0])) appStrings.add(icon.split("\\$")[0]);
         }
     }
 

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
@@ -352,6 +354,9 @@ public class StartMenuTest {
         assertEquals(Arrays.asList("adam"), labels(contacts));
         filter.setText("");
         idle();
+        tap(contacts, 1);
+        assertEquals(Intent.ACTION_DIAL, started().getAction());
+        openRow(4);
         tap(contacts, 4);
         menu("Message");
         assertEquals("sms:555-0101", started().getDataString());
@@ -498,7 +503,7 @@ public class StartMenuTest {
         prefs().edit().putString("LAST_USED", "com.example.atlas§com.example.gone")
                 .putString("DESKTOP_ICONS1", "com.example.notes§10.0§10.0$")
                 .putString("DESKTOP_FOLDERS1", "Tools§100.0§10.0§42$")
-                .putString("FOLDER_42_Tools", "com.example.atlas§tel:1%Bob").commit();
+                .putString("FOLDER_42_Tools", "com.example.atlas$$§tel:1%Bob$$§").commit();
         start();
         swipe(0, -300);
         assertNotNull(home.quickBar);
@@ -537,8 +542,9 @@ public class StartMenuTest {
     @Test
     public void taskbarSignalIconsFollowWifiAndCell() {
         prefs().edit().putString("WIFI", "TRUE").putString("CELL", "TRUE").commit();
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(null);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setRssi(-50);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         start();
         assertEquals(View.VISIBLE, visibility(R.id.wifi));
         assertEquals(View.VISIBLE, visibility(R.id.cell));
@@ -548,7 +554,7 @@ public class StartMenuTest {
         idle();
         assertEquals(R.drawable.cell0, shadowOf(((ImageView) home.findViewById(R.id.cell)).getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertNotNull(((ImageView) home.findViewById(R.id.wifi)).getDrawable());
+        assertEquals(R.drawable.wifi3, shadowOf(((ImageView) home.findViewById(R.id.wifi)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -567,5 +573,40 @@ public class StartMenuTest {
         assertTrue(home.getIconList().get(0) != before && home.getIconList().get(0).getParent() == home.homeScreen);
         openRow(0);
         assertEquals(24, row(list(R.id.lstApps), 0).findViewById(R.id.start_menu_entry_icon).getLayoutParams().width);
+    }
+
+    @Test
+    public void programsComeFromTheCacheUntilTheInstalledAppsChange() {
+        start();
+        openRow(0);
+        File cached = new File(home.getFilesDir(), "cache/com.example.notes_launcher95_Notes");
+        assertTrue(new File(cached, "icon.png").exists());
+        assertTrue(cached.renameTo(new File(home.getFilesDir(), "cache/com.example.notes_launcher95_Memo")));
+        controller.pause().stop().destroy();
+        start();
+        openRow(0);
+        assertEquals(Arrays.asList("Atlas", "Launcher 95", "Memo"), labels(list(R.id.lstApps)));
+        installApp("com.example.zebra", "Zebra");
+        home.showDesktop();
+        idle();
+        openRow(0);
+        assertEquals(Arrays.asList("Atlas", "Launcher 95", "Notes", "Zebra"), labels(list(R.id.lstApps)));
+    }
+
+    @Test
+    public void contactsRowOpensAgainAfterAnotherListWasOpened() {
+        Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        start();
+        for (int other : new int[]{2, 3, 5, -1}) {
+            openRow(4);
+            assertEquals(View.VISIBLE, visibility(R.id.contactsMenu));
+            if (other < 0) home.findViewById(R.id.btnMenu).performClick();
+            else tap(list(R.id.lstMenu), other);
+            idle();
+            assertFalse(visibility(R.id.contactsMenu) == View.VISIBLE);
+        }
+        openRow(4);
+        assertEquals(View.VISIBLE, visibility(R.id.contactsMenu));
     }
 }
