@@ -126,7 +126,7 @@ public class PhoneItemAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < filterList.size(); i++) {
 
                     if (((filterList.get(i).label != null && filterList.get(i).label.toString().toUpperCase().contains(constraint)) || ((filterList.get(i).name != null && filterList.get(i).name.toString().toUpperCase().contains(constraint))))
-                            && (filterList.get(i).label.equals(res.getString(R.string.contactsApp)) == false && filterList.get(i).label.equals(res.getString(R.string.phoneApp)) == false && filterList.get(i).label.equals(res.getString(R.string.messageApp)) == false))
+                            && (res.getString(R.string.contactsApp).equals(filterList.get(i).label) == false && res.getString(R.string.phoneApp).equals(filterList.get(i).label) == false && res.getString(R.string.messageApp).equals(filterList.get(i).label) == false))
                     {
                         // Matches are copied into new AppDetail objects rather than shared with
                         // filterList.

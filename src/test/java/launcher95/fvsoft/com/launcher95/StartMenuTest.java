@@ -71,10 +71,11 @@ public class StartMenuTest {
 
     /** Phone rows as the contacts provider gives them: name, number. */
     public static class ContactsStub extends ContentProvider {
+        static String[][] rows = {{"Zoe", "555-0101"}, {"adam", "555-0202"}};
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            for (String[] row : new String[][]{{"Zoe", "555-0101"}, {"adam", "555-0202"}})
+            for (String[] row : rows)
                 c.addRow(projection[0].equals(ContactsContract.Contacts.DISPLAY_NAME) ? row : new Object[]{row[1], row[0]});
             return c;
         }
@@ -106,12 +107,18 @@ public class StartMenuTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(pkg);
     }
 
+    static void type(EditText field, String text) {
+        field.setText(text);
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Before
     public void setUp() {
+        ContactsStub.rows = new String[][]{{"Zoe", "555-0101"}, {"adam", "555-0202"}};
         HomeActivity.fullVersion = true;
         HomeActivity.numberToCall = "";
         HomeActivity.pixelize = false;
@@ -261,8 +268,7 @@ public class StartMenuTest {
         assertEquals("com.example.notes", prefs().getString("LAST_USED", ""));
         openRow(0);
         EditText filter = home.findViewById(R.id.txtFilterApps);
-        filter.setText("tla");
-        idle();
+        type(filter, "tla");
         assertEquals(Arrays.asList("Atlas"), labels(apps));
         filter.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
@@ -346,14 +352,11 @@ public class StartMenuTest {
         tap(list(R.id.lstMenu), 4);
         assertEquals(View.VISIBLE, visibility(R.id.contactsMenu));
         EditText filter = home.findViewById(R.id.txtFilterContacts);
-        filter.setText("0101");
-        idle();
+        type(filter, "0101");
         assertEquals(Arrays.asList("Zoe"), labels(contacts));
-        filter.setText("ADA");
-        idle();
+        type(filter, "ADA");
         assertEquals(Arrays.asList("adam"), labels(contacts));
-        filter.setText("");
-        idle();
+        type(filter, "");
         tap(contacts, 1);
         assertEquals(Intent.ACTION_DIAL, started().getAction());
         openRow(4);
@@ -608,5 +611,19 @@ public class StartMenuTest {
         }
         openRow(4);
         assertEquals(View.VISIBLE, visibility(R.id.contactsMenu));
+    }
+
+    @Test
+    public void contactWithoutNameIsFoundByNumber() {
+        ContactsStub.rows = new String[][]{{"Zoe", "555-0101"}, {null, "555-0303"}};
+        Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        start();
+        openRow(4);
+        ListView contacts = list(R.id.lstContacts);
+        assertEquals(5, contacts.getAdapter().getCount());
+        type(home.findViewById(R.id.txtFilterContacts), "0303");
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals("555-0303", ((AppDetail) contacts.getAdapter().getItem(0)).name);
     }
 }
