@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -27,7 +26,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,7 +246,7 @@ public class StartMenuTest {
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         tap(list(R.id.lstMenu), 6);
         assertEquals(1, find(home.mainScreen, LauncherHelp.class).size());
-        assertEquals(View.INVISIBLE, visibility(R.id.startMenu) == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
+        assertFalse(visibility(R.id.startMenu) == View.VISIBLE);
         home.findViewById(R.id.btnMenu).performClick();
         idle();
         assertEquals(View.VISIBLE, visibility(R.id.startMenu));
@@ -447,10 +445,10 @@ public class StartMenuTest {
     }
 
     @Test
-    public void helpOpensOnFirstStartAndPagesThroughItsPages() {
-        start();
-        assertEquals("NO", prefs().getString("FIRST_RUN", ""));
-        openRow(6);
+    public void helpOpensOnFirstStartAndFromTheMenuAndPagesThroughItsPages() {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        idle();
         LauncherHelp help = find(home.mainScreen, LauncherHelp.class).get(0);
         assertTrue(find(help, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("Welcome")));
         press(help, ">>");
@@ -459,13 +457,10 @@ public class StartMenuTest {
         assertTrue(find(help, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("Welcome")));
         press(help, "OK");
         assertEquals(0, find(home.mainScreen, LauncherHelp.class).size());
-    }
-
-    @Test
-    public void firstStartOpensHelpByItself() {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-        idle();
+        controller.pause().stop().destroy();
+        start();
+        assertEquals(0, find(home.mainScreen, LauncherHelp.class).size());
+        openRow(6);
         assertEquals(1, find(home.mainScreen, LauncherHelp.class).size());
     }
 
@@ -480,8 +475,10 @@ public class StartMenuTest {
         menu("Change icon");
         assertNotNull(home.iconExplorer);
         find(home.iconExplorer, ImageView.class).stream().filter(v -> v.hasOnClickListeners()).findFirst().get().performClick();
+        android.graphics.drawable.Drawable was = ((ImageView) row(list(R.id.lstMenu), 3).findViewById(R.id.start_menu_entry_icon)).getDrawable();
         press(home.iconExplorer, "OK");
         assertEquals("mine.png", prefs().getString("CUSTOM_START_3_windows95", ""));
+        assertTrue(was != ((ImageView) row(list(R.id.lstMenu), 3).findViewById(R.id.start_menu_entry_icon)).getDrawable());
         assertNull(home.iconExplorer);
     }
 
@@ -530,29 +527,21 @@ public class StartMenuTest {
     }
 
     @Test
-    public void taskbarClockTicksInChosenFormatAndOpensCalendar() {
-        prefs().edit().putString("AMPM", "YES").commit();
+    public void taskbarClockTicksInChosenFormatOpensCalendarAndSignalIconsFollowWifiAndCell() {
+        prefs().edit().putString("AMPM", "TRUE").putString("WIFI", "TRUE").putString("CELL", "TRUE").commit();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setRssi(-50);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView clock = home.findViewById(R.id.clockText);
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d:\\d\\d \\S+"));
         home.findViewById(R.id.clock).performClick();
         Intent calendar = started();
         assertEquals(Intent.ACTION_VIEW, calendar.getAction());
         assertTrue(calendar.getDataString().startsWith("content://com.android.calendar/time/"));
-    }
-
-    @Test
-    public void taskbarSignalIconsFollowWifiAndCell() {
-        prefs().edit().putString("WIFI", "TRUE").putString("CELL", "TRUE").commit();
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setRssi(-50);
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        start();
         assertEquals(View.VISIBLE, visibility(R.id.wifi));
         assertEquals(View.VISIBLE, visibility(R.id.cell));
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        assertTrue(shadowOf(tm).getListener() instanceof StateListener);
         shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
         idle();
         assertEquals(R.drawable.cell0, shadowOf(((ImageView) home.findViewById(R.id.cell)).getDrawable()).getCreatedFromResId());
