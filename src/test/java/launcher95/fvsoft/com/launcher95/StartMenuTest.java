@@ -400,7 +400,7 @@ public class StartMenuTest {
 
     @Test
     public void desktopsMenuSwitchesDesktopLoadingItsIconsAndRenames() {
-        prefs().edit().putString("DESKTOP_ICONS2", "com.example.notes§10.0§10.0$").commit();
+        prefs().edit().putString("DESKTOP_ICONS2", "com.example.notes§10.0§10.0$").putString("DESKTOP_FOLDERS2", "Tools§100.0§10.0§42$").commit();
         start();
         openRow(3);
         ListView desktops = list(R.id.lstDesktops);
@@ -411,6 +411,7 @@ public class StartMenuTest {
         assertEquals("2", HomeActivity.DESKTOP);
         assertEquals("2", prefs().getString("MY_DESKTOP", ""));
         assertEquals("com.example.notes", home.getIconList().get(0).getAppName());
+        assertEquals("Tools", home.folderList.get(0).getTitle());
         openRow(3);
         longPress(desktops, 2);
         menu("Rename desktop");
