@@ -3114,6 +3114,7 @@ public class HomeActivity extends Activity {
         contactsMenu.hide();
         themesMenu.hide();
         settingsMenu.hide();
+        contactsMenuVisible = false;
         desktopsMenu.bringToFront();
         desktopsMenu.show();
     }
@@ -3128,6 +3129,7 @@ public class HomeActivity extends Activity {
         settingsMenu.hide();
         // settingsMenu is hidden along with the others and then shown again on top.
         desktopsMenu.hide();
+        contactsMenuVisible = false;
         settingsMenu.bringToFront();
         settingsMenu.show();
     }
@@ -3143,6 +3145,7 @@ public class HomeActivity extends Activity {
         contactsMenu.hide();
         desktopsMenu.hide();
         settingsMenu.hide();
+        contactsMenuVisible = false;
         // bring to front
         themesMenu.bringToFront();
         themesMenu.show();
@@ -5539,6 +5542,7 @@ public class HomeActivity extends Activity {
 
                     // Request code 0 opens the contacts menu only when the first permission was
                     // granted.
+                    contactsMenuVisible = true;
                     HomeActivity.this.openContactsMenu();
                 }
                 return;
@@ -6095,6 +6099,7 @@ public class HomeActivity extends Activity {
             startMenu.hide();
             appsMenu.hide();
             contactsMenu.hide();
+            contactsMenuVisible = false;
             settingsMenu.hide();
             desktopsMenu.hide();
             themesMenu.hide();
