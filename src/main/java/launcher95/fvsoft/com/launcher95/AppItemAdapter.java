@@ -114,7 +114,9 @@ public class AppItemAdapter extends BaseAdapter implements Filterable {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     dragView.setBackground(menuItems.get(pos).icon);
-                    HomeActivity.numberToCall = menuItems.get(pos).name.toString();
+                    // A phone favourite is dragged as "tel:<number>%<label>", as the contacts list does.
+                    AppDetail item = menuItems.get(pos);
+                    HomeActivity.numberToCall = item.name.toString().startsWith("tel:") ? item.name + "%" + item.label : item.name.toString();
                     return false;
                 }
             });

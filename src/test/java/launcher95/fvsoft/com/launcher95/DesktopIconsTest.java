@@ -188,8 +188,12 @@ public class DesktopIconsTest {
     /** Drags the apps list row of PKG so the drag image's corner lands at screen point (x, y). */
     private void dragFromAppsList(float x, float y) {
         ListView apps = home.findViewById(R.id.lstApps);
+        dragFromAppsList(((AppDetail) apps.getItemAtPosition(0)).name.toString().equals(PKG) ? 0 : 1, x, y);
+    }
+
+    private void dragFromAppsList(int pos, float x, float y) {
+        ListView apps = home.findViewById(R.id.lstApps);
         View menuView = home.findViewById(R.id.appsMenu);
-        int pos = ((AppDetail) apps.getItemAtPosition(0)).name.toString().equals(PKG) ? 0 : 1;
         float rowY = apps.getChildAt(pos).getTop() + 10;
         float ex = x - menuView.getX() + 35, ey = y - menuView.getY() + 40;
         touch(apps, MotionEvent.ACTION_DOWN, 150, rowY);
@@ -225,6 +229,18 @@ public class DesktopIconsTest {
         dragFromAppsList(box.getX(), box.getY());
         assertEquals(PKG + "$$§", pref("FOLDER_" + box.getFolderId() + "_Box"));
         assertEquals(1, home.getIconList().size());
+    }
+
+    @Test
+    public void phoneFavouriteDraggedFromFavouritesLandsOnTheDesktopWithItsName() {
+        home.getPreferences(0).edit().putString("FAVOURITE_APPS", "tel:5551234%Bob§").commit();
+        tap(home.findViewById(R.id.btnMenu));
+        ListView start = home.findViewById(R.id.lstMenu);
+        start.performItemClick(start.getChildAt(1), 1, 1);
+        idle();
+
+        dragFromAppsList(0, 100, 150);
+        assertEquals("Bob", icon("tel:5551234").getTitle());
     }
 
     @Test
