@@ -1,6 +1,7 @@
 package launcher95.fvsoft.com.launcher95;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -39,7 +42,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h780dp-port-mdpi")
+@Config(qualifiers = "w400dp-h780dp-port-mdpi", shadows = DesktopIconsTest.Wallpaper.class)
 public class DesktopIconsTest {
     private static final String PKG = "com.example.notes";
     private HomeActivity home;
@@ -410,6 +413,27 @@ public class DesktopIconsTest {
         menu(R.string.setWallpaper);
         answer(null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+
+        home.homeScreen.performLongClick();
+        menu(R.string.setWallpaper);
+        for (int i = 0; i < home.prompt.getChildCount(); i++) {
+            View b = home.prompt.getChildAt(i);
+            if (b instanceof LauncherButton && ((LauncherButton) b).getText().equals(home.getString(R.string.theme))) b.performClick();
+        }
+        idle();
+        assertEquals(64, Wallpaper.bitmap.getWidth());
+        assertEquals("LIGHT", pref("BAR_CHANGE"));
+    }
+
+    /** Robolectric's own WallpaperManager shadow fails to load on SDK 35; this one keeps the bitmap set. */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
+        static Bitmap bitmap;
+
+        @Implementation
+        protected void setBitmap(Bitmap b) {
+            bitmap = b;
+        }
     }
 
     @Test
