@@ -59,6 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -443,6 +444,19 @@ public class StartMenuTest {
         tap(themes, 1);
         assertNotNull(home.prompt);
         assertEquals("Use the theme's wallpaper?", home.prompt.getPrompt().getText().toString());
+        // Applying ends in the app's restart (System.exit), which is kept from ending this JVM.
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try {
+            press(home.prompt, "No");
+            fail("the theme switch restarts the app");
+        } catch (SecurityException restart) {
+            assertEquals("kitty", prefs().getString("MY_THEME", ""));
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     @Test
