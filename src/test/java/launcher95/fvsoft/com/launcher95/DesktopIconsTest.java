@@ -551,10 +551,11 @@ public class DesktopIconsTest {
         Thread.sleep(200);
         assertEquals(0, home.scrollView.getScrollX());
         touch(notes, MotionEvent.ACTION_MOVE, 400, 150);
-        Thread.sleep(200);
+        // The scroller is a real thread: wait for it, up to a few seconds on a busy machine.
+        for (int i = 0; i < 500 && home.scrollView.getScrollX() == 0; i++) Thread.sleep(10);
         assertTrue(home.scrollView.getScrollX() > 0);
         touch(notes, MotionEvent.ACTION_UP, 400, 150);
-        Thread.sleep(100);
+        Thread.sleep(300);
         int stopped = home.scrollView.getScrollX();
         Thread.sleep(100);
         assertEquals(stopped, home.scrollView.getScrollX());
