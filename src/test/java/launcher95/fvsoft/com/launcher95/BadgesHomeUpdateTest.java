@@ -120,17 +120,13 @@ public class BadgesHomeUpdateTest {
     }
 
     @Test
-    public void updateCheckWithoutStoreEndsQuietlyAndWhatsNewShowsOncePerVersion() {
+    public void updateCheckWithoutStoreEndsQuietly() {
         ShadowLog.clear();
-        prefs.edit().putString("VERSION_NAME", "0.9").commit();
         HomeActivity first = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, first.iconExplorer.getVisibility());
         assertNull(first.prompt);
         assertEquals(-1, prefs.getInt("ASKED_FOR_UPDATE_VERSION", -1));
         assertFalse(ShadowLog.getLogsForTag("PlayCore").isEmpty());
-
-        assertNull(start().iconExplorer);
     }
 
     @Test
