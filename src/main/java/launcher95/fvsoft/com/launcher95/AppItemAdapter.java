@@ -24,9 +24,6 @@ import java.util.List;
  */
 public class AppItemAdapter extends BaseAdapter implements Filterable {
     Context context;
-    Resources res;
-    AssetManager assets;
-    SharedPreferences prefs;
     CustomFilter filter;
     List<AppDetail> menuItems;
     List<AppDetail> filterList;
@@ -50,9 +47,6 @@ public class AppItemAdapter extends BaseAdapter implements Filterable {
         this.context = c;
         this.menuItems = menuItems;
         this.filterList = menuItems;
-        this.res = res;
-        this.assets = assets;
-        this.prefs = prefs;
         this.readColorFilter = readColorFilter;
         this.dragView = dragView;
         this.pixelize = pixelize;
