@@ -853,7 +853,7 @@ public class HelperUtil {
 			String [] sa = s.split("§");
 			for (String str : sa) {
 				if (str.startsWith("FOLDER_")) {
-					String[] parse = str.split("_");
+					String[] parse = str.split("_", 3);
 					updateFolderParents(parse[1], parse[2], prt, prtName, folderId);
 				}
 			}

@@ -4236,9 +4236,10 @@ public class HomeActivity extends Activity {
                             //Override Icon Positions
                             saveFoldersInDevice();
                             contextMenu.hide();
-                            for (LauncherWindow launcherWindow: windows) {
+                            for (LauncherWindow launcherWindow: new ArrayList<>(windows)) {
                                 if (launcherWindow.getFolderId().equals(folderId) || launcherWindow.getRootId().equals(folderId)) {
                                     launcherWindow.hide(true);
+                                    windows.remove(launcherWindow);
                                 }
                             }
                             HelperUtil.getMe().deleteFolderAndContents("FOLDER_" + folderId + "_" + finalDesktopIcon.getTitle());
@@ -4330,6 +4331,7 @@ public class HomeActivity extends Activity {
                                         finalDesktopEntryText.setText(newName);
                                         saveIconsInDevice();
                                         prompt.hide(true);
+                                        prompt = null;
                                     }
                                 }
                             });
@@ -4666,12 +4668,20 @@ public class HomeActivity extends Activity {
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
-            // On cancel, the widget id carried back is released so it does not stay allocated; -1
-            // marks that no id was sent.
+            // On cancel, the widget id carried back is released so it does not stay allocated, and
+            // a widget already placed under it is removed; -1 marks that no id was sent.
             if (data != null) {
                 int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
                 if (appWidgetId != -1) {
                     getmAppWidgetHost().deleteAppWidgetId(appWidgetId);
+                    for (LauncherWidget w : new ArrayList<>(widgetList)) {
+                        if (w.getWidgetId() == appWidgetId) {
+                            homeScreen.removeView(w);
+                            widgetList.remove(w);
+                            saveWidgetsInDevice();
+                            hideResizer();
+                        }
+                    }
                 }
             }
         }

@@ -16,6 +16,15 @@ import java.util.Set;
 public class Launcher95Listener extends NotificationListenerService {
     private final Map<String, Set<String>> notifications = new HashMap<>();
 
+    /** Notifications already showing when the listener connects are counted too. */
+    @Override
+    public void onListenerConnected() {
+        StatusBarNotification[] active = getActiveNotifications();
+        if (active != null)
+            for (StatusBarNotification sbn : active)
+                onNotificationPosted(sbn);
+    }
+
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         String app = sbn.getPackageName();

@@ -136,6 +136,9 @@ public class LauncherBroadcastReceiver extends BroadcastReceiver {
 
         if (action.equals("android.intent.action.APPLICATION_MESSAGE_UPDATE")) {
             String key = intent.getStringExtra("android.intent.extra.update_application_component_name");
+            // Badges are looked up by package name, so a component name keeps only its package.
+            if (key != null)
+                key = key.split("/")[0];
             String value = intent.getStringExtra("android.intent.extra.update_application_message_text");
 
             if (icons != null) {

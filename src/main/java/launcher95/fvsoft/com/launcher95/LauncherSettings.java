@@ -5012,20 +5012,20 @@ public class LauncherSettings extends LauncherView {
             prefs.edit().putString("HIDE_SECONDS",to).commit();
         }
 
-        // Integer entries use -1 as the missing marker, so a stored value of -1 is skipped the
-        // same way as an absent one.
+        // The three colours are copied whenever their key is there, since -1 is opaque white. The
+        // other integer entries use -1 as the missing marker, so a stored -1 is skipped there.
         realColor = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_COLOR",-1);
-        if(realColor != -1){
+        if(prefs.contains("SETTINGS_" + name + "_CUSTOM_FONT_COLOR")){
             prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_COLOR",realColor).commit();
         }
 
         realColor = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_SHADOW",-1);
-        if(realColor != -1){
+        if(prefs.contains("SETTINGS_" + name + "_CUSTOM_FONT_SHADOW")){
             prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_SHADOW",realColor).commit();
         }
 
         realColor = prefs.getInt("SETTINGS_" + name + "_LIST_SEP_COLOR",-1);
-        if(realColor != -1){
+        if(prefs.contains("SETTINGS_" + name + "_LIST_SEP_COLOR")){
             prefs.edit().putInt(HomeActivity.THEME + "_LIST_SEP_COLOR",realColor).commit();
         }
 

@@ -798,7 +798,7 @@ public class LauncherWindow extends LauncherView {
                 Log.e("L95", "Trying add icon: " + appName);
 
             icon.setFolderId(appName.split("_")[1]);
-            icon.setTitle(appName.split("_")[2]);
+            icon.setTitle(appName.split("_", 3)[2]);
         }
 
         final LauncherView symbol = (LauncherView)icon.findViewById(R.id.desktop_entry_icon);
@@ -884,7 +884,7 @@ public class LauncherWindow extends LauncherView {
             if (!customFolderPath.isEmpty())
                 symbol.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getContext().getFilesDir() + "/icons/" + customFolderPath), true);
 
-            text.setText(appName.split("_")[2]);
+            text.setText(appName.split("_", 3)[2]);
 
             if (appName.contains("_backfolder_"))
                 backArrow.setVisibility(View.VISIBLE);
@@ -1308,7 +1308,7 @@ public class LauncherWindow extends LauncherView {
                             // The moved folder's own window is reloaded so it picks up its new
                             // history.
                             if (appName.startsWith("FOLDER_")) {
-                                homeActivity.reloadFolderContent(appName.split("_")[1], appName.split("_")[2]);
+                                homeActivity.reloadFolderContent(appName.split("_")[1], appName.split("_", 3)[2]);
                             }
                         }
                     } else {
@@ -1353,7 +1353,7 @@ public class LauncherWindow extends LauncherView {
 
                                     // Desktop folder records are "title§x§y§id", each ending with
                                     // "$".
-                                    desktopFolderData += appName.split("_")[2] + "§" + X + "§" + Y + "§" +
+                                    desktopFolderData += appName.split("_", 3)[2] + "§" + X + "§" + Y + "§" +
                                             appName.split("_")[1] + "$";
                                     prefs.edit().putString("DESKTOP_FOLDERS" + homeActivity.DESKTOP, desktopFolderData).commit();
 
@@ -1361,7 +1361,7 @@ public class LauncherWindow extends LauncherView {
                                     // to recognise it.
                                     prefs.edit().remove("FOLDERHISTORY_" + icon.getFolderId()).commit();
                                     if (appName.startsWith("FOLDER_"))
-                                        homeActivity.reloadFolderContent(appName.split("_")[1], appName.split("_")[2]);
+                                        homeActivity.reloadFolderContent(appName.split("_")[1], appName.split("_", 3)[2]);
 
                                     homeActivity.clearFolders();
                                     homeActivity.loadFolders();
@@ -1456,7 +1456,7 @@ public class LauncherWindow extends LauncherView {
                             {
                                 // folder name is third element
                                 icon.setFolderId(appName.split("_")[1]);
-                                icon.setTitle(appName.split("_")[2]);
+                                icon.setTitle(appName.split("_", 3)[2]);
                             }
 
                             homeActivity.openFolder(icon);
@@ -1881,12 +1881,14 @@ public class LauncherWindow extends LauncherView {
                                 _folderContent = folderContent.replace(icon.getAppName() + "§", "");
 
                                 // hide all windows of this folder and its subfolders:
-                                for (LauncherWindow w : homeActivity.getWindows()) {
+                                for (LauncherWindow w : new ArrayList<>(homeActivity.getWindows())) {
                                     // Windows of the folder and of folders rooted at it are closed
                                     // before its data is deleted.
                                     if (w.getFolderId().equals(appName.split("_")[1]) ||
-                                            w.getRootId().equals(appName.split("_")[1]))
+                                            w.getRootId().equals(appName.split("_")[1])) {
                                         w.hide(true);
+                                        homeActivity.getWindows().remove(w);
+                                    }
                                 }
 
                                 Log.i("L95", "delete folder " + appName);
@@ -2008,7 +2010,7 @@ public class LauncherWindow extends LauncherView {
                 homeActivity.reloadFolderContent(parentId, parentName, folderId, windowUniqueId);
             else {
                 // folder name is third element
-                homeActivity.reloadFolderContent(icon.split("_")[1], icon.split("_")[2], folderId, windowUniqueId);
+                homeActivity.reloadFolderContent(icon.split("_")[1], icon.split("_", 3)[2], folderId, windowUniqueId);
             }
         } else {
             contextMenu.hide();
@@ -2043,7 +2045,7 @@ public class LauncherWindow extends LauncherView {
 
         String folderContent = prefs.getString("FOLDER_" + getFolderId() + "_" + getFolderName(), "");
         // Entry "FOLDER_<id>_<title>", with the current time in milliseconds as the id.
-        String content = "FOLDER_" + id + "_" + homeActivity.prompt.getText() + "§";
+        String content = "FOLDER_" + id + "_" + homeActivity.prompt.getText().replaceAll("§", "").replaceAll("\\$", "") + "§";
         folderContent = folderContent.concat(content);
         Log.i("L95", "new folder " + content);
         prefs.edit().putString("FOLDER_" + getFolderId() + "_" + getFolderName(), folderContent).commit();

@@ -80,7 +80,8 @@ public class BadgesHomeUpdateTest {
         DesktopIcon inFolder = home.getWindows().get(0).getIcons().get(0);
         Launcher95Listener listener = Robolectric.buildService(Launcher95Listener.class).create().get();
 
-        listener.onNotificationPosted(sbn(1));
+        shadowOf(listener).addActiveNotification(sbn(1));
+        listener.onListenerConnected();
         listener.onNotificationPosted(sbn(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         for (DesktopIcon icon : new DesktopIcon[]{desk, inFolder}) {
@@ -168,10 +169,11 @@ public class BadgesHomeUpdateTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         app.sendBroadcast(new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
-                .putExtra("android.intent.extra.update_application_component_name", MAIL)
+                .putExtra("android.intent.extra.update_application_component_name", MAIL + "/" + MAIL + ".Main")
                 .putExtra("android.intent.extra.update_application_message_text", "6"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("6", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("TRUE", prefs.getString("ENABLE_NOTIFICATIONS", ""));
     }
 }

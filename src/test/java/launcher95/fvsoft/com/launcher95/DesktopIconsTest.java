@@ -295,6 +295,10 @@ public class DesktopIconsTest {
         menu(R.string.rename);
         answer("Memo");
         assertEquals("Memo", ((TextView) notes.findViewById(R.id.desktop_entry_text)).getText().toString());
+        home.scrollView.setScrollX(300);
+        home.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        assertEquals(0, home.scrollView.getScrollX());
 
         notes.performLongClick();
         menu(R.string.changeIcon);
@@ -467,8 +471,10 @@ public class DesktopIconsTest {
         assertEquals("FOLDER_" + box.getFolderId() + "_Crate§", pref("FOLDER_" + bag.getFolderId() + "_Bag"));
         home.getPreferences(0).edit().putString("FOLDER_" + box.getFolderId() + "_Crate", PKG + "$$§").commit();
 
+        tap(bag);
         bag.performLongClick();
         menu(R.string.delete);
+        assertTrue(home.getWindows().isEmpty());
         assertTrue(home.folderList.isEmpty());
         assertFalse(home.getPreferences(0).contains("FOLDER_" + bag.getFolderId() + "_Bag"));
         assertFalse(home.getPreferences(0).contains("FOLDER_" + box.getFolderId() + "_Crate"));
@@ -483,7 +489,7 @@ public class DesktopIconsTest {
         LauncherWindow w = window();
         w.getContent().performLongClick();
         menu(R.string.addFolder);
-        answer("Sub");
+        answer("To_§Do$");
         assertEquals(1, w.getFolders().size());
         assertTrue(pref(key).startsWith(PKG + "$$§FOLDER_"));
         boolean counted = false;
@@ -493,7 +499,7 @@ public class DesktopIconsTest {
         assertTrue(counted);
 
         tap(w.getFolders().get(0));
-        assertEquals("Sub", w.getFolderName());
+        assertEquals("To_Do", w.getFolderName());
         assertEquals("FOLDER_backfolder_Box", w.getFolders().get(0).getAppName());
         tap(w.getFolders().get(0));
         assertEquals("Box", w.getFolderName());
@@ -516,11 +522,14 @@ public class DesktopIconsTest {
 
         w.getFolders().get(0).performLongClick();
         menu(R.string.newWindow);
-        assertEquals("Sub", home.getWindows().get(1).getFolderName());
+        assertEquals("To_Do", home.getWindows().get(1).getFolderName());
+        w.getFolders().get(0).performLongClick();
+        menu(R.string.delete);
+        assertEquals(1, home.getWindows().size());
         for (int i = 0; i < w.getChildCount(); i++)
             if (w.getChildAt(i).hasOnClickListeners()) w.getChildAt(i).performClick();
         idle();
-        assertEquals(1, home.getWindows().size());
+        assertTrue(home.getWindows().isEmpty());
     }
 
     @Test

@@ -338,7 +338,7 @@ public class LauncherSettingsTest {
     public void namedSetsSaveUseReplaceAndDelete() {
         start();
         SharedPreferences prefs = home.getPreferences(0);
-        prefs.edit().putString("AMPM", "TRUE").commit();
+        prefs.edit().putString("AMPM", "TRUE").putInt("windows95_CUSTOM_FONT_COLOR", Color.WHITE).commit();
         LauncherSettings s = open();
         click(s.clockWifiSwitch);
         LauncherTextfield name = all(s.saveSettingsScroll, LauncherTextfield.class).get(0);
@@ -361,6 +361,7 @@ public class LauncherSettingsTest {
         expectRestart(button(home.prompt, R.string.yes));
         assertFalse(prefs.contains("AMPM"));
         assertEquals("TRUE", prefs.getString("WIFI", ""));
+        assertEquals(Color.WHITE, prefs.getInt("windows95_CUSTOM_FONT_COLOR", 0));
 
         click(setRow(s, "Work").get(2));
         yes(home.getString(R.string.delete) + "?");

@@ -191,6 +191,12 @@ public class WidgetsTest {
         assertEquals("5§50.0§200.0§200§200$", saved("1"));
         assertEquals(List.of("createAppWidgetConfigIntentSender:5"), service);
         assertEquals(R.integer.REQUEST_APPWIDGET_CONFIGURED, shadowOf(home).getLastIntentSenderRequest().requestCode);
+
+        home.onActivityResult(R.integer.REQUEST_APPWIDGET_CONFIGURED, Activity.RESULT_CANCELED,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5));
+        assertTrue(widgets().isEmpty());
+        assertEquals("", saved("1"));
+        assertEquals(View.INVISIBLE, home.resizer.getVisibility());
     }
 
     @Test
