@@ -270,6 +270,10 @@ public class LauncherSettingsTest {
         TextView clock = after.findViewById(R.id.clockText);
         assertEquals(16f, clock.getTextSize(), 0.1f);
         assertEquals("de", Locale.getDefault().getLanguage());
+        click(after.findViewById(R.id.btnMenu));
+        ListView menu = after.findViewById(R.id.lstMenu);
+        assertEquals("Programme", all(menu.getChildAt(0), TextView.class).get(0).getText().toString());
+        assertEquals("Einstellungen", all(menu.getChildAt(2), TextView.class).get(0).getText().toString());
         assertTrue(clock.getText().toString(), clock.getText().toString().matches("\\d\\d:\\d\\d \\S+"));
         assertEquals(View.VISIBLE, after.findViewById(R.id.wifi).getVisibility());
         assertEquals(View.VISIBLE, after.findViewById(R.id.cell).getVisibility());
