@@ -4673,14 +4673,16 @@ public class HomeActivity extends Activity {
             if (data != null) {
                 int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
                 if (appWidgetId != -1) {
-                    getmAppWidgetHost().deleteAppWidgetId(appWidgetId);
-                    for (LauncherWidget w : new ArrayList<>(widgetList)) {
-                        if (w.getWidgetId() == appWidgetId) {
-                            homeScreen.removeView(w);
-                            widgetList.remove(w);
-                            saveWidgetsInDevice();
-                            hideResizer();
-                        }
+                    LauncherWidget placed = null;
+                    for (LauncherWidget w : widgetList)
+                        if (w.getWidgetId() == appWidgetId)
+                            placed = w;
+                    if (placed != null) {
+                        // As the resizer's delete does: removeWidget also releases the id.
+                        removeWidget(placed);
+                        hideResizer();
+                    } else {
+                        getmAppWidgetHost().deleteAppWidgetId(appWidgetId);
                     }
                 }
             }
