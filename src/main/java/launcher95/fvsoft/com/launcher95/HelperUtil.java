@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -151,9 +152,8 @@ public class HelperUtil {
 	 * the failure stay on disk.
 	 */
 	public boolean unzip(String path, String fileName) {
-		try {
-			FileInputStream fis = new FileInputStream(path + fileName);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+		// The archive and each written file are closed however the extraction ends.
+		try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(path + fileName)))) {
 			byte[] buf = new byte[1024];
 			// Appending "x" and taking the parent makes a path with a trailing separator resolve
 			// to the folder itself, e.g. "/files/themes/" gives "/files/themes". Canonical form
@@ -168,10 +168,8 @@ public class HelperUtil {
 				String name = zipEntry.getName();
 				File target = new File(path + name).getCanonicalFile();
 				// An entry such as "../x" resolves outside baseDir and aborts the whole
-				// extraction. The stream is closed here because this method has no
-				// try-with-resources; the catch below then returns false.
+				// extraction; the catch below then returns false.
 				if (!target.equals(baseDir) && !target.getPath().startsWith(basePrefix)) {
-					zis.close();
 					throw new IOException("Zip entry outside target folder: " + name);
 				}
 	            // File entries need their parent folder to exist already, because no parent
@@ -180,18 +178,17 @@ public class HelperUtil {
 	            if(zipEntry.isDirectory()) {
 	            	target.mkdirs();
 	            } else {
-	            	FileOutputStream fos = new FileOutputStream(target);
-	            	int len;
-	                // -1 marks the end of the current entry, not of the archive, so the outer loop
-	                // moves on to the next entry.
-	                while ((len = zis.read(buf)) != -1) {
-	                	fos.write(buf, 0, len);
-	                }
-	                fos.close();
+	            	try (FileOutputStream fos = new FileOutputStream(target)) {
+	            		int len;
+	            		// -1 marks the end of the current entry, not of the archive, so the outer
+	            		// loop moves on to the next entry.
+	            		while ((len = zis.read(buf)) != -1) {
+	            			fos.write(buf, 0, len);
+	            		}
+	            	}
 	                zis.closeEntry();
 	            }
 			}
-			zis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -316,6 +313,8 @@ public class HelperUtil {
 	    	} finally {
 	    		cursor.close();
         	}
+	    } else if (cursor != null) {
+	    	cursor.close();
 	    }
 	    Collections.sort(
 	        contactList, new Comparator<Contact>() {
@@ -439,6 +438,13 @@ public class HelperUtil {
 	public int dpToPx(float dp) {
 	    return Math.round(dp * resources.getDisplayMetrics().density);
 	}
+
+	/**
+	 * The reverse of dpToPx, e.g. 55 px at density 2.75 gives 20 dp.
+	 */
+	public int pxToDp(int px) {
+	    return Math.round(px / resources.getDisplayMetrics().density);
+	}
 	
 	/*
 	 * Resize Drawables
@@ -545,7 +551,7 @@ public class HelperUtil {
 	    // Mean of R, G and B over every pixelSpacing-th pixel of the row-major array, from 0 to
 	    // 255; alpha is ignored. pixelSpacing must be at least 1; a spacing of 1 samples every
 	    // pixel.
-	    int R = 0; int G = 0; int B = 0;
+	    long R = 0; long G = 0; long B = 0;
 	    int height = bitmap.getHeight();
 	    int width = bitmap.getWidth();
 	    int n = 0;
@@ -558,7 +564,7 @@ public class HelperUtil {
 	        B += Color.blue(color);
 	        n++;
 	    }
-	    return (R + B + G) / (n * 3);
+	    return (int) ((R + B + G) / (n * 3L));
 	}
 	
 	/**
@@ -601,7 +607,9 @@ public class HelperUtil {
 	public void addLastUsed(String add) {
 		String s = getLastUsed();
 		String[] sa = s.split("§");
-		if(s.contains(add)) {
+		// Whole entries are compared, so a name inside a longer one does not count as listed.
+		boolean listed = Arrays.asList(sa).contains(add);
+		if(listed) {
 			String n = add;
 			for(String str : sa) {
 				if(!str.equals(add)) {
@@ -610,9 +618,8 @@ public class HelperUtil {
 			}
 			s = n;
 		} 
-		// After the first block, s always contains add, so this block and the next run only when
-		// add was not listed yet.
-		if(!s.contains(add) && sa.length < MAX_ENTRIES) {
+		// This block and the next run only when add was not listed yet.
+		if(!listed && sa.length < MAX_ENTRIES) {
 			// An empty string splits into one empty element; this branch avoids writing a leading
 			// separator.
 			if(s.isEmpty()) {
@@ -621,7 +628,7 @@ public class HelperUtil {
 				s = add.concat("§" + s);
 			}
 		} 
-		if (!s.contains(add) && sa.length >= MAX_ENTRIES) {
+		if (!listed && sa.length >= MAX_ENTRIES) {
 			// count starts at 1 to account for the new item, so at most nine old entries follow
 			// it: ten in total.
 			int count = 1;

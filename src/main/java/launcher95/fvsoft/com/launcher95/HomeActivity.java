@@ -240,6 +240,8 @@ public class HomeActivity extends Activity {
     LauncherQuickBar quickBar;
 
     private HomeWatcher mHomeWatcher;
+    // Runs the taskbar clock tick; its callbacks are dropped at destroy.
+    private final Handler clockHandler = new Handler();
 
     RelativeLayout homeScreen;
     boolean allowDrag;
@@ -754,8 +756,11 @@ public class HomeActivity extends Activity {
                             contextMenu.hide();
                             File dir = new File(getFilesDir() + "/themes/" + name);
                             File[] files = dir.listFiles();
-                            for (File file : files) {
-                                file.delete();
+                            // null when the folder is missing or unreadable
+                            if (files != null) {
+                                for (File file : files) {
+                                    file.delete();
+                                }
                             }
                             dir.delete();
                             // Reopening the themes menu rebuilds the list without the deleted
@@ -1123,14 +1128,14 @@ public class HomeActivity extends Activity {
                                     try {
                                         Intent wall = new Intent(Intent.ACTION_SET_WALLPAPER);
                                         startActivity(Intent.createChooser(wall, getString(R.string.setWallpaper)));
+                                        prompt.hide(true);
+                                        prompt = null;
                                     } catch (ActivityNotFoundException e) {
                                         if(prompt == null) {
                                             prompt = new LauncherPrompt(getApplicationContext(), HomeActivity.this);
                                         }
                                         prompt.showError(e.getMessage());
                                     }
-                                    prompt.hide(true);
-                                    prompt = null;
                                 }
                             });
                             prompt.showCustom(getString(R.string.setWallpaper), getString(R.string.search), getString(R.string.theme));
@@ -1414,8 +1419,9 @@ public class HomeActivity extends Activity {
             params = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(200), HelperUtil.getMe().dpToPx(200));
         hostView.setAlpha(0f);
         homeScreen.addView(hostView, params);
-        // Gives the provider the same min and max size, so it lays out for exactly this box.
-        hostView.updateAppWidgetSize(null, params.width, params.height, params.width, params.height);
+        // Gives the provider the same min and max size in dp, so it lays out for exactly this box.
+        int dpW = HelperUtil.getMe().pxToDp(params.width), dpH = HelperUtil.getMe().pxToDp(params.height);
+        hostView.updateAppWidgetSize(null, dpW, dpH, dpW, dpH);
         hostView.animate().alpha(1f).setDuration(100).withEndAction(new Runnable() {
             @Override
             public void run() {
@@ -1573,7 +1579,7 @@ public class HomeActivity extends Activity {
             SharedPreferences prefs = getPreferences(MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             String apps = prefs.getString("FAVOURITE_APPS", "");
-            if (!apps.contains(appToAdd)) {
+            if (!("§" + apps).contains("§" + appToAdd + "§")) {
                 // Favourites are one string with each name followed by "§". A name already in the
                 // string is not added again.
                 apps = apps.concat(appToAdd).concat("§");
@@ -1853,6 +1859,14 @@ public class HomeActivity extends Activity {
             appsMenuList.setScrollingEnabled(true);
             contactsMenuList.setScrollingEnabled(true);
 
+            // Window folder icons lose their drag highlight on every drop.
+            for (LauncherWindow window : getWindows()) {
+                for (DesktopIcon icon : window.getFolders()) {
+                    icon.setScaleY(1f);
+                    icon.setScaleX(1f);
+                    icon.setAlpha(1f);
+                }
+            }
             if(dragFolderId != null && !dragFolderId.isEmpty())
             {
                 // "backfolder" is the up entry inside a window. Dropping on it files the item into
@@ -1862,13 +1876,6 @@ public class HomeActivity extends Activity {
                 {
                     dragFolderId = window.getParentId();
                     dragFolderTitle = window.getParentName();
-                }
-                for (LauncherWindow window : getWindows()) {
-                    for (DesktopIcon icon : window.getFolders()) {
-                        icon.setScaleY(1f);
-                        icon.setScaleX(1f);
-                        icon.setAlpha(1f);
-                    }
                 }
                 // numberToCall holds the dragged item's name. It is cleared after every completed
                 // drop.
@@ -1913,8 +1920,7 @@ public class HomeActivity extends Activity {
                     y = ((int)((dragIcon.getY()+ dragIcon.getHeight()/2)/distY))*distY;
 
                     // In landscape this +5dp is undone by the -5dp at the addDesktopIcon call
-                    // below, so snapped icons keep the grid x. Free placement ends up shifted 5dp
-                    // left.
+                    // below, so snapped icons keep the grid x. Free placement takes neither.
                     if(ORIENTATION == Configuration.ORIENTATION_LANDSCAPE)
                     {
                         x = x + HelperUtil.getMe().dpToPx(5);
@@ -1925,7 +1931,7 @@ public class HomeActivity extends Activity {
                     x = dragIcon.getX()+scrollView.getScrollX();
                     y = dragIcon.getY();
                 }
-                if(ORIENTATION == Configuration.ORIENTATION_PORTRAIT)
+                if(ORIENTATION == Configuration.ORIENTATION_PORTRAIT || !rasterMode)
                     addDesktopIcon(numberToCall, x, y, "");
                 else
                     addDesktopIcon(numberToCall, x-HelperUtil.getMe().dpToPx(5), y, "");
@@ -2503,7 +2509,9 @@ public class HomeActivity extends Activity {
             File userDir = new File(getFilesDir()+"/cache/"+app.name+"_launcher95_"+app.label);
             userDir.mkdir();
             try{
-            HelperUtil.getMe().saveDrawable(app.icon,userDir+"/icon.png");}catch (IOException e){e.printStackTrace();}
+            HelperUtil.getMe().saveDrawable(app.icon,userDir+"/icon.png");}catch (IOException e){e.printStackTrace();
+                // Left out of APP_CACHE, so the next load rebuilds the cache.
+                cache.remove(app.name.toString());}
         }
 
         Collections.sort(appItems, new Comparator<AppDetail>() {
@@ -2684,11 +2692,11 @@ public class HomeActivity extends Activity {
             for (String item : todo) {
                 // The entry is stripped together with its trailing "§" first. The bare match that
                 // follows covers the last package in the string, which has no separator after it.
-                if (packstring.contains(item + "§")) {
-                    packstring = packstring.replace(item + "§", "");
+                if (("§" + packstring).contains("§" + item + "§")) {
+                    packstring = ("§" + packstring).replace("§" + item + "§", "§").substring(1);
                 }
-                if (packstring.contains(item)) {
-                    packstring = packstring.replace(item, "");
+                if (("§" + packstring).endsWith("§" + item)) {
+                    packstring = packstring.substring(0, packstring.length() - item.length());
                 }
             }
             // commit new faves
@@ -3055,8 +3063,12 @@ public class HomeActivity extends Activity {
                         prompt = new LauncherPrompt(this.getApplicationContext(), this);
                     }
                     prompt.showError(getString(R.string.appNotFound));
-                    icon.animate().alpha(0.0f).setDuration(500);
-                    homeScreen.removeView(icon);
+                    icon.animate().alpha(0.0f).setDuration(500).withEndAction(new Runnable() {
+                        @Override
+                        public void run() {
+                            homeScreen.removeView(icon);
+                        }
+                    });
                     iconList.remove(icon);
                     saveIconsInDevice();
                 }
@@ -3217,6 +3229,7 @@ public class HomeActivity extends Activity {
 
             InputStream imageStream = getContentResolver().openInputStream(selectedImage);
             Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // Any image wider or taller than 128 px is forced to exactly 128x128, with no aspect
             // kept: 256x128 becomes 128x128. Smaller images are saved at their own size.
             if (yourSelectedImage.getWidth() > 128 || yourSelectedImage.getHeight() > 128) {
@@ -4624,6 +4637,7 @@ public class HomeActivity extends Activity {
                 try {
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                     myWallpaperManager.setBitmap(selectedImage);
                     BitmapDrawable d = new BitmapDrawable(getResources(),selectedImage);
@@ -5401,7 +5415,7 @@ public class HomeActivity extends Activity {
                 });
 
         mAppWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        mAppWidgetHost = new LauncherWidgetHost(getApplicationContext(), R.integer.APPWIDGET_HOST_ID, this);
+        mAppWidgetHost = new LauncherWidgetHost(getApplicationContext(), getResources().getInteger(R.integer.APPWIDGET_HOST_ID), this);
         // The widget host must listen for hosted widgets to receive updates.
         mAppWidgetHost.startListening();
 
@@ -5417,7 +5431,7 @@ public class HomeActivity extends Activity {
         initFilters();
         initDragIcon();
 
-        final Handler handler = new Handler();
+        final Handler handler = clockHandler;
 
         // Ticks every 500 ms: clock each tick, badges and wifi every 10th tick
         handler.postDelayed(new Runnable() {
@@ -5528,6 +5542,9 @@ public class HomeActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        clockHandler.removeCallbacksAndMessages(null);
+        if (mAppWidgetHost != null)
+            mAppWidgetHost.stopListening();
         if (mHomeWatcher != null)
             mHomeWatcher.stopWatch();
         if (receiver != null)
@@ -5710,7 +5727,8 @@ public class HomeActivity extends Activity {
                 // cleared rather than kept from the old folder.
                 if(!folderHistory.isEmpty())
                 {
-                    String[] arr = folderHistory.split("§");
+                    // -1 keeps empty trailing fields, such as an empty root name.
+                    String[] arr = folderHistory.split("§", -1);
                     w.setParentId(arr[0]);
                     w.setParentName(arr[1]);
                     w.setRootId(arr[2]);
@@ -6011,7 +6029,7 @@ public class HomeActivity extends Activity {
                                     // in open windows.
                                     if(i == 4) {
                                         for (DesktopIcon icon : iconList) {
-                                            if (icon.getAppName().startsWith("tel:"))
+                                            if (icon.getAppName() != null && icon.getAppName().startsWith("tel:"))
                                             {
                                                 ((LauncherView) icon.findViewById(R.id.desktop_entry_icon)).
                                                         setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()), true);
@@ -6047,7 +6065,7 @@ public class HomeActivity extends Activity {
                                 // phone.png.
                                 if(i == 4) {
                                     for (DesktopIcon icon : iconList) {
-                                        if (icon.getAppName().startsWith("tel:"))
+                                        if (icon.getAppName() != null && icon.getAppName().startsWith("tel:"))
                                         {
                                             ((LauncherView) icon.findViewById(R.id.desktop_entry_icon)).
                                                     setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/themes/" + THEME + "/phone.png"), true);

@@ -117,6 +117,7 @@ public class LauncherHelp extends LauncherView {
 
 
         title.setText(titles.get(0));
+        desc.setText(descs.get(0));
         // The first page has no previous page, so prev starts disabled.
         prev.setEnabled(false);
         next.setCallback(new Runnable() {

@@ -186,9 +186,10 @@ public class LauncherIconExplorer extends LauncherView {
                         }
                     }
                 }
-                // On release the window takes the snapshot's position and becomes visible again.
-                // The snapshot is removed and nulled so the next drag builds a fresh one.
-                if (allowWindowMove && event.getAction() == MotionEvent.ACTION_UP) {
+                // On release, or when the gesture is cancelled, the window takes the snapshot's
+                // position and becomes visible again. The snapshot is removed and nulled so the
+                // next drag builds a fresh one.
+                if (allowWindowMove && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
                     allowWindowMove = false;
                     setX((int) homeActivity.moveView.getX());
                     setY((int) homeActivity.moveView.getY());

@@ -204,7 +204,7 @@ public class LauncherPrompt extends LauncherView {
                     }
                 }
 
-                if (allowWindowMove && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (allowWindowMove && (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
                     allowWindowMove = false;
 
                     // The cast drops fractional pixels. Clearing moveView afterwards makes the

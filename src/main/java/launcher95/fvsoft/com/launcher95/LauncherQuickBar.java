@@ -189,7 +189,7 @@ public class LauncherQuickBar extends LauncherView {
                 }
                 // Moves the window to where the snapshot was dropped and shows it again. moveView
                 // is removed and nulled so the next drag builds a fresh snapshot.
-                if (allowWindowMove && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (allowWindowMove && (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
                     allowWindowMove = false;
                     setX((int) activity.moveView.getX());
                     setY((int) activity.moveView.getY());
@@ -241,12 +241,12 @@ public class LauncherQuickBar extends LauncherView {
         // written back only when something was removed.
         if (!remove.isEmpty()) {
             for (String name : remove) {
-                if (st.contains(name + "§")) {
-                    st = st.replace(name + "§", "");
+                if (("§" + st).contains("§" + name + "§")) {
+                    st = ("§" + st).replace("§" + name + "§", "§").substring(1);
                 }
                 // Also strips a name that had no trailing separator, such as the last entry.
-                if (st.contains(name)) {
-                    st = st.replace(name, "");
+                if (("§" + st).endsWith("§" + name)) {
+                    st = st.substring(0, st.length() - name.length());
                 }
             }
 

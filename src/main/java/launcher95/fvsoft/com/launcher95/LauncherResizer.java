@@ -134,7 +134,9 @@ public class LauncherResizer extends RelativeLayout {
                     RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(params.width, params.height);
                     widget.setLayoutParams(newParams);
 
-                    widget.updateAppWidgetSize(null, params.width, params.height, params.width, params.height);
+                    // The widget host takes sizes in dp.
+                    int w = HelperUtil.getMe().pxToDp(params.width), h = HelperUtil.getMe().pxToDp(params.height);
+                    widget.updateAppWidgetSize(null, w, h, w, h);
 
                     // Same handle layout as in setWidget, recomputed for the new size.
                     resize.setX(params.width - HelperUtil.getMe().dpToPx(25));

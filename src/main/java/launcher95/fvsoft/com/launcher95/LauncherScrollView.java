@@ -83,7 +83,7 @@ class LauncherScrollView extends HorizontalScrollView {
                 HomeActivity.allowContext = true;
                 allowAction = true;
             }
-            if (ev.getAction()==MotionEvent.ACTION_POINTER_UP){
+            if (ev.getActionMasked()==MotionEvent.ACTION_POINTER_UP){
                 HomeActivity.allowContext = true;
                 allowAction = true;
             }

@@ -377,7 +377,7 @@ public class LauncherSettings extends LauncherView {
                 // On release the snapshot's position is truncated to whole pixels and given to the
                 // window. The snapshot is removed and moveView is cleared, so the next drag
                 // redraws the current contents.
-                if (allowWindowMove && motionEvent.getAction()==MotionEvent.ACTION_UP) {
+                if (allowWindowMove && (motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL)) {
                     allowWindowMove = false;
                     setX((int) a.moveView.getX());
                     setY((int) a.moveView.getY());
@@ -1013,6 +1013,8 @@ public class LauncherSettings extends LauncherView {
                             }
                             else {
                                 curCol = Color.argb(255, 0, 0, 0);
+                                // The preview shows the disabled drawable.
+                                colorBorder.setVisibility(View.VISIBLE);
                             }
                         }
                         else
@@ -1443,6 +1445,7 @@ public class LauncherSettings extends LauncherView {
                             else
                             {
                                 curCol = Color.argb(255, 0, 0, 0);
+                                colorBorder.setVisibility(VISIBLE);
                             }
                         }
                         else
@@ -2730,6 +2733,10 @@ public class LauncherSettings extends LauncherView {
                             boldSwitch.setEnabled(true);
                             italicSwitch.setEnabled(true);
                         }else{
+                            // Reverting to the theme font clears the style and the custom font, so
+                            // the preview and the next bundled font start NORMAL.
+                            boldItalic = 0;
+                            curFont = null;
                             HelperUtil.getMe().styleText(fontText, "promptfont.txt");
                             fontText.setTypeface(Typeface.createFromFile(
                                     homeActivity.getFilesDir()+"/themes/"+HomeActivity.THEME+"/font.ttf"), boldItalic);
@@ -2740,10 +2747,6 @@ public class LauncherSettings extends LauncherView {
                             boldSwitch.off(false);
                             boldSwitch.setEnabled(false);
                             italicSwitch.setEnabled(false);
-                            // Reverting to the theme font clears the style and the custom font, so
-                            // the next bundled font starts NORMAL.
-                            boldItalic = 0;
-                            curFont = null;
                         }
 
                     }else{
@@ -4772,6 +4775,7 @@ public class LauncherSettings extends LauncherView {
                                 colorBorder.setVisibility(View.VISIBLE);
                             } else {
                                 curCol = Color.argb(255, 0, 0, 0);
+                                colorBorder.setVisibility(View.VISIBLE);
                             }
 
                         } else {

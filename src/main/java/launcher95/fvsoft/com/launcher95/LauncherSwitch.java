@@ -131,6 +131,8 @@ public class LauncherSwitch extends RelativeLayout {
      * Always runs the callback, because on() and off() pass true.
      */
     public void setChecked(boolean checked) {
+        // Like on() and off(), a disabled switch keeps its state.
+        if (!enabled) return;
         this.checked = checked;
 
         if (checked)
@@ -143,7 +145,8 @@ public class LauncherSwitch extends RelativeLayout {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
 
-        if (enabled) this.setAlpha(1);
+        // Enabled, the switch shows its state: full alpha when on, half when off.
+        if (enabled) this.setAlpha(checked ? 1 : 0.5f);
 
         if (!enabled) this.setAlpha(0.2f);
     }

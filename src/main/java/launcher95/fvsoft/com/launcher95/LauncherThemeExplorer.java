@@ -194,10 +194,10 @@ public class LauncherThemeExplorer extends LauncherView{
                         }
                     }
                 }
-                // On release the window takes the snapshot's position, truncated to whole pixels,
-                // and becomes visible again. The snapshot is removed and nulled so the next drag
-                // builds a fresh one.
-                if(allowWindowMove && event.getAction() == MotionEvent.ACTION_UP) {
+                // On release, or when the gesture is cancelled, the window takes the snapshot's
+                // position, truncated to whole pixels, and becomes visible again. The snapshot is
+                // removed and nulled so the next drag builds a fresh one.
+                if(allowWindowMove && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
                     allowWindowMove = false;
                     LauncherThemeExplorer.this.setX((int) activity.moveView.getX());
                     LauncherThemeExplorer.this.setY((int) activity.moveView.getY());

@@ -101,7 +101,7 @@ public class LauncherThemes {
             // All copies and writes share this one try, so the first IOException skips every later
             // step in it, including the version.txt files and the fonts near the end. checkThemes
             // needs a numeric version.txt to list a folder, so a theme whose version.txt is never
-            // reached is not listed.
+            // reached is not listed until a later start writes the themes again.
             try {
                 //copy all needed drawables into the theme folders
                 HelperUtil.getMe().copyResource(R.drawable.folder95, "/themes/windows95", "folder.png");
@@ -524,6 +524,13 @@ public class LauncherThemes {
                 HelperUtil.getMe().copyResource(R.font.hand, "/themes/kitty", "font.ttf");
             } catch (IOException e) {
                 e.printStackTrace();
+                // The windows95 folder marks a finished install, so it is removed to have the
+                // next start write the themes again.
+                File marker = new File(context.getFilesDir() + "/themes/windows95");
+                File[] files = marker.listFiles();
+                if (files != null)
+                    for (File file : files) file.delete();
+                marker.delete();
             }
         }
     }

@@ -42,6 +42,10 @@ public class LauncherView extends RelativeLayout {
     private int customWidth = -1, customHeight = -1;
     protected ImageView windowIcon;
     /**
+     * The frame grid that holds the pieces w1-w9; null until styleWindow builds one.
+     */
+    private LinearLayout frame;
+    /**
      * Last value given to setY; shadow placement uses it instead of the current Y.
      */
     protected float y;
@@ -279,59 +283,60 @@ public class LauncherView extends RelativeLayout {
     protected void checkWindowRules() throws Exception {
         File rules = new File(homeActivity.getFilesDir() + "/themes/" + HomeActivity.THEME + "/windowrules.txt");
         if (rules.exists()) {
-            BufferedReader reader = new BufferedReader(new FileReader(rules));
-            String line;
-            String[] split;
-            while ((line = reader.readLine()) != null) {
-                split = line.split(",");
-                // "DARKMODE_CLOSE,threshold,file" replaces the top-right piece w3 with the named
-                // theme file.
-                if (split[0].equals("DARKMODE_CLOSE")) {
-                    if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) < Integer.parseInt(split[1]))
-                        w3.setImageDrawable(HelperUtil.getMe().createDrawableFromPath(homeActivity.getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + split[2]));
-                }
-                if (split[0].equals("LIGHTMODE_CLOSE")) {
-                    if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) > Integer.parseInt(split[1]))
-                        w3.setImageDrawable(HelperUtil.getMe().createDrawableFromPath(homeActivity.getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + split[2]));
-                }
-                if (split[0].equals("DARKMODE_TITLE")) {
-                    if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) < Integer.parseInt(split[1])) {
-                        // Title colour rules yield to a custom font colour and do nothing without
-                        // a label.
-                        if (HelperUtil.CUSTOM_FONT_COLOR == 0 && label != null)
-                            label.setTextColor(Color.rgb(255, 255, 255));
+            // The reader is closed however the loop ends, a failing rule included.
+            try (BufferedReader reader = new BufferedReader(new FileReader(rules))) {
+                String line;
+                String[] split;
+                while ((line = reader.readLine()) != null) {
+                    split = line.split(",");
+                    // "DARKMODE_CLOSE,threshold,file" replaces the top-right piece w3 with the named
+                    // theme file.
+                    if (split[0].equals("DARKMODE_CLOSE")) {
+                        if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) < Integer.parseInt(split[1]))
+                            w3.setImageDrawable(HelperUtil.getMe().createDrawableFromPath(homeActivity.getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + split[2]));
                     }
-                }
-                if (split[0].equals("LIGHTMODE_TITLE")) {
-                    if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) > Integer.parseInt(split[1])) {
-                        if (HelperUtil.CUSTOM_FONT_COLOR == 0 && label != null)
-                            label.setTextColor(Color.rgb(0, 0, 0));
+                    if (split[0].equals("LIGHTMODE_CLOSE")) {
+                        if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) > Integer.parseInt(split[1]))
+                            w3.setImageDrawable(HelperUtil.getMe().createDrawableFromPath(homeActivity.getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + split[2]));
                     }
-                }
-                // Type-specific keys start with the enum name, e.g.
-                // "PROMPT_CONTENT_PADDING,left,top,right,bottom" in dp. Exact matching keeps
-                // WINDOW and RESIZE_WINDOW rules apart.
-                if (split[0].equals(type + "_CONTENT_PADDING")) {
-                    int[] paddings = new int[]{Integer.parseInt(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), Integer.parseInt(split[4])};
-                    w5.setX(HelperUtil.getMe().dpToPx(paddings[0]));
-                    w5.setY(HelperUtil.getMe().dpToPx(paddings[1]));
-                    // With padding 4,30,4,6 the content loses dpToPx(36) of this view's layout
-                    // height and dpToPx(8) of its width.
-                    w5p.height = getLayoutParams().height - HelperUtil.getMe().dpToPx(paddings[3] + paddings[1]);
-                    w5p.width = getLayoutParams().width - HelperUtil.getMe().dpToPx(paddings[2] + paddings[0]);
-                }
-                if (split[0].equals(type + "_CENTER_LABEL")) {
-                    if (label != null) {
-                        // Leaves 40 dp free on each side, matching the x offset below, so centred
-                        // text sits in the middle of the window.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getLayoutParams().width - HelperUtil.getMe().dpToPx(40 * 2), HelperUtil.getMe().dpToPx(35));
-                        label.setGravity(Gravity.CENTER);
-                        label.setLayoutParams(params);
-                        label.setX(HelperUtil.getMe().dpToPx(40));
+                    if (split[0].equals("DARKMODE_TITLE")) {
+                        if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) < Integer.parseInt(split[1])) {
+                            // Title colour rules yield to a custom font colour and do nothing without
+                            // a label.
+                            if (HelperUtil.CUSTOM_FONT_COLOR == 0 && label != null)
+                                label.setTextColor(Color.rgb(255, 255, 255));
+                        }
+                    }
+                    if (split[0].equals("LIGHTMODE_TITLE")) {
+                        if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) > Integer.parseInt(split[1])) {
+                            if (HelperUtil.CUSTOM_FONT_COLOR == 0 && label != null)
+                                label.setTextColor(Color.rgb(0, 0, 0));
+                        }
+                    }
+                    // Type-specific keys start with the enum name, e.g.
+                    // "PROMPT_CONTENT_PADDING,left,top,right,bottom" in dp. Exact matching keeps
+                    // WINDOW and RESIZE_WINDOW rules apart.
+                    if (split[0].equals(type + "_CONTENT_PADDING")) {
+                        int[] paddings = new int[]{Integer.parseInt(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), Integer.parseInt(split[4])};
+                        w5.setX(HelperUtil.getMe().dpToPx(paddings[0]));
+                        w5.setY(HelperUtil.getMe().dpToPx(paddings[1]));
+                        // With padding 4,30,4,6 the content loses dpToPx(36) of this view's layout
+                        // height and dpToPx(8) of its width.
+                        w5p.height = getLayoutParams().height - HelperUtil.getMe().dpToPx(paddings[3] + paddings[1]);
+                        w5p.width = getLayoutParams().width - HelperUtil.getMe().dpToPx(paddings[2] + paddings[0]);
+                    }
+                    if (split[0].equals(type + "_CENTER_LABEL")) {
+                        if (label != null) {
+                            // Leaves 40 dp free on each side, matching the x offset below, so centred
+                            // text sits in the middle of the window.
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getLayoutParams().width - HelperUtil.getMe().dpToPx(40 * 2), HelperUtil.getMe().dpToPx(35));
+                            label.setGravity(Gravity.CENTER);
+                            label.setLayoutParams(params);
+                            label.setX(HelperUtil.getMe().dpToPx(40));
+                        }
                     }
                 }
             }
-            reader.close();
         }
     }
 
@@ -356,6 +361,9 @@ public class LauncherView extends RelativeLayout {
         removeView(w9);
         if (label != null)
             removeView(label);
+        // The pieces sit inside the frame grid, so the grid and the window icon are removed too.
+        removeView(frame);
+        removeView(windowIcon);
 
         this.type = type;
 
@@ -517,7 +525,7 @@ public class LauncherView extends RelativeLayout {
         Bitmap bottom9 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "9" + extra + ".png");
         w9.setImageDrawable(new BitmapDrawable(getContext().getResources(), bottom9));
 
-        LinearLayout main = new LinearLayout(getContext());
+        LinearLayout main = frame = new LinearLayout(getContext());
         main.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout row1 = new LinearLayout(getContext());
@@ -699,14 +707,14 @@ public class LauncherView extends RelativeLayout {
             }
         }
 
-        // Rules run once every piece exists, since they replace w3's image and resize w5p. A
-        // failing rule file leaves the default styling in place.
+        // Rules run once every piece and the label exist, since they replace w3's image, resize
+        // w5p and style the label. A failing rule file leaves the default styling in place.
+        addLabel();
         try {
             checkWindowRules();
         } catch (Exception t) {
             t.printStackTrace();
         }
-        addLabel();
 
         // Filtering is turned off last so it also covers a w3 image swapped in by the rules;
         // stretched pieces then keep hard pixel edges.

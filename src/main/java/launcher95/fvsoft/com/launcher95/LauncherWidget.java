@@ -63,9 +63,9 @@ public class LauncherWidget extends AppWidgetHostView {
             downX = ev.getX();
             downY = ev.getY();
         }
-        // Moving more than 10 raw pixels from the down point cancels the pending long press and
-        // re-enables scrolling.
-        if(ev.getAction() == MotionEvent.ACTION_MOVE && (Math.abs(ev.getX() - downX) > 10 || Math.abs(ev.getY() - downY) > 10)) {
+        // Moving more than 10 raw pixels from the down point, before a long press has fired,
+        // cancels the pending long press and re-enables scrolling.
+        if(ev.getAction() == MotionEvent.ACTION_MOVE && !mHasPerformedLongPress && (Math.abs(ev.getX() - downX) > 10 || Math.abs(ev.getY() - downY) > 10)) {
             upCancel();
         }
         // After a long press fires, the next event is intercepted once and the flag is reset. The

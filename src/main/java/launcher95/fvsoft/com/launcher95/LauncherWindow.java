@@ -516,7 +516,8 @@ public class LauncherWindow extends LauncherView {
                     }
                 }
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // A cancelled gesture ends a move or resize as a release does.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (resizeMode) {
                         resizeMode = false;
 
@@ -1076,7 +1077,7 @@ public class LauncherWindow extends LauncherView {
 
                                 if (homeActivity.dragIcon.getX() + homeActivity.dragIcon.getWidth() / 2 >= homeActivity.getLauncherWindow().getX() + desktopIcon.getX() &&
                                         homeActivity.dragIcon.getX() + homeActivity.dragIcon.getWidth() / 2 <= homeActivity.getLauncherWindow().getX() + desktopIcon.getX() + desktopIcon.getWidth() &&
-                                        homeActivity.dragIcon.getY() >= homeActivity.getLauncherWindow().getY() + desktopIcon.getY() &&
+                                        homeActivity.dragIcon.getY() + homeActivity.dragIcon.getHeight() / 2 >= homeActivity.getLauncherWindow().getY() + desktopIcon.getY() &&
                                         homeActivity.dragIcon.getY() + homeActivity.dragIcon.getHeight() / 2 <= homeActivity.getLauncherWindow().getY() + desktopIcon.getY() + desktopIcon.getHeight()) {
                                     foundFolder = desktopIcon;
                                     break;

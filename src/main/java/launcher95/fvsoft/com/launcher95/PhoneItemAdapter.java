@@ -105,8 +105,9 @@ public class PhoneItemAdapter extends BaseAdapter implements Filterable {
                 public boolean onTouch(View v, MotionEvent event) {
                     dragView.setBackground(menuItems.get(pos).icon);
                     // Stored as "tel:" + name + "%" + label, e.g. name "123" and label "Home" give
-                    // "tel:123%Home".
-                    HomeActivity.numberToCall = "tel:" + menuItems.get(pos).name.toString() + "%" + menuItems.get(pos).label.toString();
+                    // "tel:123%Home". A null name or label is stored as empty text.
+                    HomeActivity.numberToCall = "tel:" + (menuItems.get(pos).name != null ? menuItems.get(pos).name.toString() : "") + "%"
+                            + (menuItems.get(pos).label != null ? menuItems.get(pos).label.toString() : "");
                     return false;
                 }
             });

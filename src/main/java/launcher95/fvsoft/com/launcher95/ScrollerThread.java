@@ -24,8 +24,9 @@ public class ScrollerThread implements Runnable {
         } catch (InterruptedException e) {
         } finally {
             // Clearing the field here lets a later start() create a fresh thread once this one has
-            // ended.
-            this.backgroundThread = null;
+            // ended; a thread that stop() already let go leaves the field to its successor.
+            if (this.backgroundThread == Thread.currentThread())
+                this.backgroundThread = null;
         }
     }
 
@@ -46,5 +47,7 @@ public class ScrollerThread implements Runnable {
         if (backgroundThread != null) {
             backgroundThread.interrupt();
         }
+        // A start() right after this gets a new thread instead of the ending one.
+        this.backgroundThread = null;
     }
 }

@@ -27,7 +27,8 @@ public class ScrollerThreadWindow implements Runnable {
             }
         } catch (InterruptedException e) {
         } finally {
-            this.backgroundThread = null;
+            if (this.backgroundThread == Thread.currentThread())
+                this.backgroundThread = null;
         }
     }
 
@@ -49,5 +50,7 @@ public class ScrollerThreadWindow implements Runnable {
         if (backgroundThread != null) {
             backgroundThread.interrupt();
         }
+        // A start() right after this gets a new thread instead of the ending one.
+        this.backgroundThread = null;
     }
 }

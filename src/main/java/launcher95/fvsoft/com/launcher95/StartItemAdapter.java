@@ -107,7 +107,9 @@ public class StartItemAdapter extends BaseAdapter {
         // Turning off bitmap filtering keeps scaled icons hard-edged. It applies to whichever
         // drawable, pixelized or not, was set just above.
         imgView.getDrawable().setFilterBitmap(false);
-        iconList.add(imgView);
+        // One entry per position, so a rebound row replaces its old view instead of adding one.
+        while (iconList.size() <= pos) iconList.add(null);
+        iconList.set(pos, imgView);
 
         TextView txtView = (TextView) v.findViewById(R.id.start_menu_entry_text);
         TextView textViewArrow = (TextView) v.findViewById(R.id.start_menu_entry_text_arrow);

@@ -397,7 +397,7 @@ public class DesktopIconsTest {
     }
 
     @Test
-    public void desktopMenuSortsAndArrangesItemsAndSetsTheWallpaper() {
+    public void desktopMenuSortsAndArrangesItemsAndSetsTheWallpaper() throws Exception {
         DesktopIcon box = addFolder("Box", 300, 500);
         home.addDesktopIcon(PKG, 130, 130, "");
         home.addDesktopIcon("web:https://example.com/%Alpha", 10, 10, "");
@@ -418,6 +418,22 @@ public class DesktopIconsTest {
         answer(null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 
+        setThemeWallpaper();
+        assertEquals(64, Wallpaper.bitmap.getWidth());
+        assertEquals("LIGHT", pref("BAR_CHANGE"));
+
+        // A bright wallpaper of over three million pixels still counts as bright.
+        Bitmap white = Bitmap.createBitmap(1800, 1800, Bitmap.Config.ARGB_8888);
+        white.eraseColor(android.graphics.Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(), "themes/windows95/wallpaper.png"))) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        setThemeWallpaper();
+        assertEquals("DARK", pref("BAR_CHANGE"));
+    }
+
+    /** Desktop menu, Set wallpaper, Theme. */
+    private void setThemeWallpaper() {
         home.homeScreen.performLongClick();
         menu(R.string.setWallpaper);
         for (int i = 0; i < home.prompt.getChildCount(); i++) {
@@ -425,8 +441,6 @@ public class DesktopIconsTest {
             if (b instanceof LauncherButton && ((LauncherButton) b).getText().equals(home.getString(R.string.theme))) b.performClick();
         }
         idle();
-        assertEquals(64, Wallpaper.bitmap.getWidth());
-        assertEquals("LIGHT", pref("BAR_CHANGE"));
     }
 
     /** Robolectric's own WallpaperManager shadow fails to load on SDK 35; this one keeps the bitmap set. */
@@ -446,6 +460,10 @@ public class DesktopIconsTest {
         DesktopIcon bag = addFolder("Bag", 300, 500);
         tap(box);
         assertEquals("Box", window().getFolderName());
+        // A stored history with an empty root name is read with all four fields.
+        home.getPreferences(0).edit().putString("FOLDERHISTORY_" + box.getFolderId(), "1§Top§1§").commit();
+        home.reloadFolderContent(box.getFolderId(), "Box");
+        assertEquals("Top", window().getParentName());
         tap(box);
         assertTrue(home.getWindows().isEmpty());
 

@@ -429,17 +429,27 @@ public class StartMenuTest {
         mine.mkdirs();
         Files.write(new File(mine, "version.txt").toPath(), "1".getBytes());
         Files.write(new File(mine, "themename.txt").toPath(), "Aaa mine".getBytes());
+        File gone = new File(home.getFilesDir(), "themes/gone");
+        gone.mkdirs();
+        Files.write(new File(gone, "version.txt").toPath(), "1".getBytes());
+        Files.write(new File(gone, "themename.txt").toPath(), "Aab gone".getBytes());
         openRow(5);
         ListView themes = list(R.id.lstThemes);
         List<String> names = labels(themes);
         assertEquals("Browse themes", names.get(0));
         assertEquals("Aaa mine", names.get(1));
-        assertEquals(7, names.size());
+        assertEquals(8, names.size());
         longPress(themes, names.indexOf("Theme 95"));
         assertFalse(home.contextMenu.getVisibility() == View.VISIBLE);
         longPress(themes, 1);
         menu("Delete");
         assertFalse(mine.exists());
+        assertEquals(7, labels(themes).size());
+        // A listed theme whose folder has gone meanwhile is deleted without a crash.
+        longPress(themes, 1);
+        for (File f : gone.listFiles()) f.delete();
+        gone.delete();
+        menu("Delete");
         assertEquals(6, labels(themes).size());
         tap(themes, 1);
         assertNotNull(home.prompt);
@@ -466,6 +476,7 @@ public class StartMenuTest {
         idle();
         LauncherHelp help = find(home.mainScreen, LauncherHelp.class).get(0);
         assertTrue(find(help, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("Welcome")));
+        assertTrue(find(help, TextView.class).stream().anyMatch(t -> t.getText().toString().equals(home.getString(R.string.helpDesc1))));
         press(help, ">>");
         assertTrue(find(help, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("The start menu")));
         press(help, "<<");
@@ -477,6 +488,25 @@ public class StartMenuTest {
         assertEquals(0, find(home.mainScreen, LauncherHelp.class).size());
         openRow(6);
         assertEquals(1, find(home.mainScreen, LauncherHelp.class).size());
+    }
+
+    @Test
+    public void startMenuLabelFollowsThemeRulesAndRotationReplacesItsFrame() throws Exception {
+        start();
+        Files.write(new File(home.getFilesDir(), "themes/windowsxp/windowrules.txt").toPath(), "START_MENU_CENTER_LABEL".getBytes());
+        prefs().edit().putString("MY_THEME", "windowsxp").commit();
+        controller.pause().stop().destroy();
+        start();
+        TextView label = ((LauncherView) home.findViewById(R.id.startMenu)).label;
+        assertEquals("LauncherXP", label.getText().toString());
+        assertEquals(android.view.Gravity.CENTER, label.getGravity());
+        int children = ((ViewGroup) home.findViewById(R.id.startMenu)).getChildCount();
+        RuntimeEnvironment.setQualifiers("w780dp-h400dp-land-mdpi");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+        // Restyling replaces the frame and the label instead of stacking new ones on the old.
+        assertEquals(children, ((ViewGroup) home.findViewById(R.id.startMenu)).getChildCount());
+        assertEquals(android.view.Gravity.CENTER, ((LauncherView) home.findViewById(R.id.startMenu)).label.getGravity());
     }
 
     @Test
@@ -562,6 +592,11 @@ public class StartMenuTest {
         assertEquals(R.drawable.cell0, shadowOf(((ImageView) home.findViewById(R.id.cell)).getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(R.drawable.wifi3, shadowOf(((ImageView) home.findViewById(R.id.wifi)).getDrawable()).getCreatedFromResId());
+        // The clock stops ticking once the launcher is destroyed.
+        controller.pause().stop().destroy();
+        clock.setText("stopped");
+        idle();
+        assertEquals("stopped", clock.getText().toString());
     }
 
     @Test
@@ -629,5 +664,7 @@ public class StartMenuTest {
         type(home.findViewById(R.id.txtFilterContacts), "0303");
         assertEquals(1, contacts.getAdapter().getCount());
         assertEquals("555-0303", ((AppDetail) contacts.getAdapter().getItem(0)).name);
+        touch(row(contacts, 0), MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals("tel:555-0303%", HomeActivity.numberToCall);
     }
 }

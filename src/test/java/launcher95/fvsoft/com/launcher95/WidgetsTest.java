@@ -3,6 +3,7 @@ package launcher95.fvsoft.com.launcher95;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -30,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetHostView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -248,6 +253,30 @@ public class WidgetsTest {
         home.resizer.getChildAt(3).performClick();
         assertEquals("", saved("2"));
         assertEquals("7§20.0§30.0§150§120$", saved("1"));
+    }
+
+    /** Keeps the widths the launcher gives the host view, which Robolectric's own shadow drops. */
+    @Implements(AppWidgetHostView.class)
+    public static class SizedHostView extends ShadowAppWidgetHostView {
+        static final List<Integer> widths = new ArrayList<>();
+
+        @Implementation
+        protected void updateAppWidgetSize(Bundle options, int minWidth, int minHeight, int maxWidth, int maxHeight) {
+            widths.add(minWidth);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h780dp-port-hdpi", shadows = SizedHostView.class)
+    public void providerIsToldTheWidgetSizeInDp() {
+        SizedHostView.widths.clear();
+        start();
+        LauncherWidget widget = placeWidget();
+        assertEquals(300, widget.getWidth());
+        widget.performLongClick();
+        drag(home.resizer.getChildAt(0), 169, 12);
+        assertEquals(450, widget.getLayoutParams().width);
+        assertEquals(List.of(200, 300), SizedHostView.widths);
     }
 
     @Test
