@@ -3947,12 +3947,11 @@ public class HomeActivity extends Activity {
                                 // finger, so the icon keeps its new desktop position. Both icons
                                 // and folders are saved because both lists may have changed.
                                 if (dragFolderId.isEmpty()) {
-                                    if (ORIENTATION == Configuration.ORIENTATION_PORTRAIT) {
+                                    if (ORIENTATION == Configuration.ORIENTATION_PORTRAIT || !rasterMode) {
                                         desktopIcon.setX(dragIcon.getX() + scrollView.getScrollX());
                                     } else {
                                         // In landscape the 5dp added while snapping is taken off
-                                        // again. Free mode has no such offset, so there the icon
-                                        // lands 5dp left of the drag image.
+                                        // again. Free mode adds no such offset.
                                         desktopIcon.setX(dragIcon.getX() + scrollView.getScrollX() - HelperUtil.getMe().dpToPx(5f));
                                     }
                                     desktopIcon.setY(dragIcon.getY());
