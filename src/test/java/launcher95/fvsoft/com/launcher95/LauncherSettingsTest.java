@@ -13,7 +13,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static launcher95.fvsoft.com.launcher95.StartMenuTest.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +87,6 @@ public class LauncherSettingsTest {
         for (LauncherButton b : all(root, LauncherButton.class))
             if (b.getText().equals(home.getString(text))) return b;
         throw new AssertionError("no button " + home.getString(text));
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /** Runs the Apply/use/reset action; HelperUtil.restartMethod2 ends it with System.exit. */
