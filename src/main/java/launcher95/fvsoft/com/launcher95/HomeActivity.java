@@ -568,7 +568,7 @@ public class HomeActivity extends Activity {
 
         contactsMenuList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(final AdapterView<?> av, View argl, final int pos, long arg3) {
+            public boolean onItemLongClick(final AdapterView<?> av, View arg1, final int pos, long arg3) {
                 bringStartMenuToFront(null);
                 contextMenu.init();
                 contextMenu.addItem(getString(R.string.addToDesktop), new Runnable() {
@@ -1398,7 +1398,7 @@ public class HomeActivity extends Activity {
         // height scaled by the ratio of the Y to X dimension, and its width by the same factor as
         // its height. Example: with X 1920 and Y 1080, y 1000 becomes 562.5, h 400 becomes 225,
         // and w 300 becomes 168.
-        if (ORIENTATION == 2 && y + h > HelperUtil.getMe().getDimensionsY()) {
+        if (ORIENTATION == Configuration.ORIENTATION_LANDSCAPE && y + h > HelperUtil.getMe().getDimensionsY()) {
             // scale the widget down to fit the landscape screen height
             y = y * HelperUtil.getMe().getDimensionsY() / HelperUtil.getMe().getDimensionsX();
             int scaledH = h * HelperUtil.getMe().getDimensionsY() / HelperUtil.getMe().getDimensionsX();
@@ -1549,7 +1549,7 @@ public class HomeActivity extends Activity {
         if (rasterMode) {
             int w = HelperUtil.getMe().dpToPx(80);
             int h;
-            if (ORIENTATION == 1)
+            if (ORIENTATION == Configuration.ORIENTATION_PORTRAIT)
                 h = HelperUtil.getMe().dpToPx(100);
             else
                 h = HelperUtil.getMe().dpToPx(75);
@@ -2225,62 +2225,62 @@ public class HomeActivity extends Activity {
 
         if(HomeActivity.ORIENTATION==Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)startMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(200f);
-            param.height=(int)HelperUtil.getMe().dpToPx(400f);
+            param.width=HelperUtil.getMe().dpToPx(200f);
+            param.height=HelperUtil.getMe().dpToPx(400f);
             // The start menu's top edge sits one menu height above the task bar, clamped at 0 so
             // it never starts above the screen. For example, a task bar at y=900 px with 400dp
             // resolving to 1200 px gives -300, which is clamped to 0.
             startMenu.setY((taskBar.getY()-HelperUtil.getMe().dpToPx(400f))<0f?0f:(taskBar.getY()-HelperUtil.getMe().dpToPx(400f)));
             param = (RelativeLayout.LayoutParams)appsMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(200f);
-            param.height=(int)HelperUtil.getMe().dpToPx(400f);
+            param.width=HelperUtil.getMe().dpToPx(200f);
+            param.height=HelperUtil.getMe().dpToPx(400f);
             // The start margin equals the start menu's 200dp width, so each submenu opens beside
             // the start menu instead of over it.
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(200f));
+            param.setMarginStart(HelperUtil.getMe().dpToPx(200f));
             param = (RelativeLayout.LayoutParams)contactsMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(200f);
-            param.height=(int)HelperUtil.getMe().dpToPx(400f);
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(200f));
+            param.width=HelperUtil.getMe().dpToPx(200f);
+            param.height=HelperUtil.getMe().dpToPx(400f);
+            param.setMarginStart(HelperUtil.getMe().dpToPx(200f));
             param = (RelativeLayout.LayoutParams)settingsMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(200f);
-            param.height=(int)HelperUtil.getMe().dpToPx(400f);
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(200f));
+            param.width=HelperUtil.getMe().dpToPx(200f);
+            param.height=HelperUtil.getMe().dpToPx(400f);
+            param.setMarginStart(HelperUtil.getMe().dpToPx(200f));
             param = (RelativeLayout.LayoutParams)desktopsMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(200f);
-            param.height=(int)HelperUtil.getMe().dpToPx(400f);
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(200f));
+            param.width=HelperUtil.getMe().dpToPx(200f);
+            param.height=HelperUtil.getMe().dpToPx(400f);
+            param.setMarginStart(HelperUtil.getMe().dpToPx(200f));
             param = (RelativeLayout.LayoutParams)themesMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(200f);
-            param.height=(int)HelperUtil.getMe().dpToPx(400f);
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(200f));
+            param.width=HelperUtil.getMe().dpToPx(200f);
+            param.height=HelperUtil.getMe().dpToPx(400f);
+            param.setMarginStart(HelperUtil.getMe().dpToPx(200f));
 
         }
         if(HomeActivity.ORIENTATION==Configuration.ORIENTATION_LANDSCAPE) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)startMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(175f);
-            param.height=(int)HelperUtil.getMe().dpToPx(300f);
+            param.width=HelperUtil.getMe().dpToPx(175f);
+            param.height=HelperUtil.getMe().dpToPx(300f);
             startMenu.setY((taskBar.getY()-HelperUtil.getMe().dpToPx(300f))<0f?0f:(taskBar.getY()-HelperUtil.getMe().dpToPx(300f)));
             param = (RelativeLayout.LayoutParams)appsMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(175f);
-            param.height=(int)HelperUtil.getMe().dpToPx(300f);
+            param.width=HelperUtil.getMe().dpToPx(175f);
+            param.height=HelperUtil.getMe().dpToPx(300f);
             // Landscape uses the same layout as portrait, but with 175dp-wide, 300dp-high menus.
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(175f));
+            param.setMarginStart(HelperUtil.getMe().dpToPx(175f));
             param = (RelativeLayout.LayoutParams)contactsMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(175f);
-            param.height=(int)HelperUtil.getMe().dpToPx(300f);
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(175f));
+            param.width=HelperUtil.getMe().dpToPx(175f);
+            param.height=HelperUtil.getMe().dpToPx(300f);
+            param.setMarginStart(HelperUtil.getMe().dpToPx(175f));
             param = (RelativeLayout.LayoutParams)settingsMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(175f);
-            param.height=(int)HelperUtil.getMe().dpToPx(300f);
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(175f));
+            param.width=HelperUtil.getMe().dpToPx(175f);
+            param.height=HelperUtil.getMe().dpToPx(300f);
+            param.setMarginStart(HelperUtil.getMe().dpToPx(175f));
             param = (RelativeLayout.LayoutParams)desktopsMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(175f);
-            param.height=(int)HelperUtil.getMe().dpToPx(300f);
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(175f));
+            param.width=HelperUtil.getMe().dpToPx(175f);
+            param.height=HelperUtil.getMe().dpToPx(300f);
+            param.setMarginStart(HelperUtil.getMe().dpToPx(175f));
             param = (RelativeLayout.LayoutParams)themesMenu.getLayoutParams();
-            param.width=(int)HelperUtil.getMe().dpToPx(175f);
-            param.height=(int)HelperUtil.getMe().dpToPx(300f);
-            param.setMarginStart((int)HelperUtil.getMe().dpToPx(175f));
+            param.width=HelperUtil.getMe().dpToPx(175f);
+            param.height=HelperUtil.getMe().dpToPx(300f);
+            param.setMarginStart(HelperUtil.getMe().dpToPx(175f));
         }
 
         clearDesktop();
@@ -2635,7 +2635,7 @@ public class HomeActivity extends Activity {
 
     private void loadFavs() {
         favItems = new ArrayList<>();
-        SharedPreferences prefs = getPreferences(android.content.Context.MODE_PRIVATE);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         String packstring = prefs.getString("FAVOURITE_APPS", "");
         List<String> todo = new ArrayList<String>();
         // check if there are any apps to show
@@ -2647,7 +2647,7 @@ public class HomeActivity extends Activity {
                 AppDetail newFav = new AppDetail();
                 if (pack.startsWith("tel:")) {
                     // see if user has set custom icon
-                    String iconName = getPreferences(android.content.Context.MODE_PRIVATE).getString("CUSTOM_START_4_" + THEME, "");
+                    String iconName = getPreferences(MODE_PRIVATE).getString("CUSTOM_START_4_" + THEME, "");
                     if (!iconName.isEmpty() && new File(getFilesDir() + "/icons/" + iconName).exists()) {
                         // user custom
                         newFav.icon = HelperUtil.getMe().createDrawableFromPath(this.getFilesDir() + "/icons/" + iconName);
@@ -2715,7 +2715,7 @@ public class HomeActivity extends Activity {
 
     private void loadIcons() {
         // load icons
-        SharedPreferences prefs = getPreferences(android.content.Context.MODE_PRIVATE);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         // The desktop id is appended to the key, so each desktop keeps its own icon layout.
         String iconstring = prefs.getString("DESKTOP_ICONS" + DESKTOP, "");
         // initialize list
@@ -2782,8 +2782,8 @@ public class HomeActivity extends Activity {
             // set the label to be browse themes
             additem.label = getString(R.string.browseThemes);
             // set icons via theme or customized in settings menu
-            String customStart = getPreferences(android.content.Context.MODE_PRIVATE).getString("CUSTOM_START_0_" + THEME, "");
-            String customThemes = getPreferences(android.content.Context.MODE_PRIVATE).getString("CUSTOM_START_5_" + THEME, "");
+            String customStart = getPreferences(MODE_PRIVATE).getString("CUSTOM_START_0_" + THEME, "");
+            String customThemes = getPreferences(MODE_PRIVATE).getString("CUSTOM_START_5_" + THEME, "");
             if (!customStart.isEmpty() && new File(getFilesDir() + "/icons/" + customStart).exists()) {
                 // user custom icon
                 additem.icon = HelperUtil.getMe().createDrawableFromPath(this.getFilesDir() + "/icons/" + customStart);
@@ -2963,7 +2963,7 @@ public class HomeActivity extends Activity {
     }
 
     private void loadWidgets() {
-        SharedPreferences prefs = getPreferences(android.content.Context.MODE_PRIVATE);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         // Widgets are stored per desktop in the same way as icons.
         String widgetstring = prefs.getString("DESKTOP_WIDGETS" + DESKTOP, "");
         widgetList = new ArrayList<LauncherWidget>();
@@ -2973,9 +2973,9 @@ public class HomeActivity extends Activity {
         } else {
             // split for each item
             String[] widgets = widgetstring.split("\\$");
-            for (String wig : widgets) {
+            for (String entry : widgets) {
                 // split each component
-                String[] items = wig.split("§");
+                String[] items = entry.split("§");
                 // Each widget entry needs five "§" fields: an integer id, float x and y, then two
                 // integers. Fewer fields throw ArrayIndexOutOfBoundsException, and a malformed
                 // number aborts the whole loop.
@@ -3094,7 +3094,7 @@ public class HomeActivity extends Activity {
         } else {
             loadFavs();
             // load custom adapter for the favourites list
-            favItemAdapter = new AppItemAdapter(this.getApplicationContext(), favItems, getResources(), getAssets(), getPreferences(android.content.Context.MODE_PRIVATE), false, dragIconImage);
+            favItemAdapter = new AppItemAdapter(this.getApplicationContext(), favItems, getResources(), getAssets(), getPreferences(MODE_PRIVATE), false, dragIconImage);
             appsMenuList.setAdapter(favItemAdapter);
             // The favourites adapter is replaced on every open, so long-click handlers are
             // attached to the new adapter again.
@@ -3150,7 +3150,7 @@ public class HomeActivity extends Activity {
         // load installed themes into list
         loadInstalledThemes();
         // load custom adapter for the themes list
-        themeItemAdapter = new AppItemAdapter(this.getApplicationContext(), themesItems, getResources(), getAssets(), getPreferences(android.content.Context.MODE_PRIVATE), true, null, pixelizeSystemIcons);
+        themeItemAdapter = new AppItemAdapter(this.getApplicationContext(), themesItems, getResources(), getAssets(), getPreferences(MODE_PRIVATE), true, null, pixelizeSystemIcons);
         themesMenuList.setAdapter(themeItemAdapter);
         // close others
         appsMenu.hide();
@@ -3164,14 +3164,14 @@ public class HomeActivity extends Activity {
     }
 
     private void removeItemFromFavourites(String name) {
-        SharedPreferences prefs = getPreferences(android.content.Context.MODE_PRIVATE);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Only the entry followed by "§" is matched here.
         editor.putString("FAVOURITE_APPS", prefs.getString("FAVOURITE_APPS", "").replace(name + "§", ""));
         editor.commit();
     }
 
-    private static void requestBindWidget(final Activity a, Intent data) {
+    private static void requestBindWidget(final Activity activity, Intent data) {
         // Defaults to id 0 if the extra is absent.
         int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         final ComponentName provider = data.getParcelableExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER);
@@ -3192,7 +3192,7 @@ public class HomeActivity extends Activity {
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER_PROFILE, profile);
             }
             // The outcome arrives in onActivityResult under this request code.
-            a.startActivityForResult(intent, R.integer.REQUEST_APPWIDGET_BOUND);
+            activity.startActivityForResult(intent, R.integer.REQUEST_APPWIDGET_BOUND);
         }, 500);
     }
 
@@ -3205,12 +3205,12 @@ public class HomeActivity extends Activity {
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_CONTACTS},
-                        0);
+                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_CONTACTS},
-                        0);
+                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             }
         } else if (contactsMenuVisible ^= true) {
 
@@ -3296,7 +3296,7 @@ public class HomeActivity extends Activity {
                 contextMenu.addItem(getString(R.string.settings), new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + name));
                         try {
                             startActivity(intent);
@@ -3368,7 +3368,7 @@ public class HomeActivity extends Activity {
                     contextMenu.addItem(getString(R.string.settings), new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.parse("package:" + name));
                             try {
                                 startActivity(intent);
@@ -3479,7 +3479,7 @@ public class HomeActivity extends Activity {
     private void uninstalledPackage() {
         // Matches are collected first and removed afterwards, because removing from iconList while
         // iterating over it would throw.
-        List<DesktopIcon> industryItemLists = new ArrayList<>();
+        List<DesktopIcon> removedIcons = new ArrayList<>();
         // An open apps menu is rebuilt in whichever mode it is showing, so the removed app
         // disappears from it.
         if (appsMenu.getVisibility() == LauncherView.VISIBLE) {
@@ -3493,11 +3493,11 @@ public class HomeActivity extends Activity {
             // This relies on numberToCall still holding the package name set by the uninstall
             // action.
             if (icon.getAppName().equals(numberToCall)) {
-                industryItemLists.add(icon);
+                removedIcons.add(icon);
                 homeScreen.removeView(icon);
             }
         }
-        iconList.removeAll(industryItemLists);
+        iconList.removeAll(removedIcons);
         saveIconsInDevice();
         // reload the folders that contain the uninstalled app
         for (LauncherWindow window : windows) {
@@ -3518,7 +3518,7 @@ public class HomeActivity extends Activity {
     private void updateBadges() {
         // desktop icons
         for (DesktopIcon icon : iconList) {
-            String badge = (String) receiver.getValues().get(icon.getAppName());
+            String badge = receiver.getValues().get(icon.getAppName());
             // Icons with no entry in the receiver's values have any old badge cleared.
             if (badge != null) {
                 icon.setBadge(badge);
@@ -3530,7 +3530,7 @@ public class HomeActivity extends Activity {
         Iterator<LauncherWindow> iterator = windows.iterator();
         while (iterator.hasNext()) {
             for (DesktopIcon icon : iterator.next().getIcons()) {
-                String badge = (String) receiver.getValues().get(icon.getAppName());
+                String badge = receiver.getValues().get(icon.getAppName());
                 if (badge != null) {
                     icon.setBadge(badge);
                     continue;
@@ -3587,8 +3587,8 @@ public class HomeActivity extends Activity {
         DesktopIcon desktopIcon;
         TextView desktopEntryText;
                 int id;
-                // 2 is Configuration.ORIENTATION_LANDSCAPE, which uses the horizontal icon layout.
-                if (ORIENTATION == 2) {
+                // Landscape uses the horizontal icon layout.
+                if (ORIENTATION == Configuration.ORIENTATION_LANDSCAPE) {
                     id = R.layout.desktop_icon_hor;
                 } else {
                     id = R.layout.desktop_icon;
@@ -3621,32 +3621,32 @@ public class HomeActivity extends Activity {
                 
                 // Colour preferences are stored as decimal int strings. For example, opaque black
                 // is "-16777216". A non-numeric value makes Integer.parseInt throw.
-                if (!getPreferences(0).getString(THEME + "_ICON_TEXT_COLOR", "").isEmpty()) {
-                    desktopEntryText.setTextColor(Integer.parseInt(getPreferences(0).getString(THEME + "_ICON_TEXT_COLOR", "")));
+                if (!getPreferences(MODE_PRIVATE).getString(THEME + "_ICON_TEXT_COLOR", "").isEmpty()) {
+                    desktopEntryText.setTextColor(Integer.parseInt(getPreferences(MODE_PRIVATE).getString(THEME + "_ICON_TEXT_COLOR", "")));
                 }
 
-                if (!getPreferences(0).getString(THEME + "_BADGE_COLOR", "").isEmpty()) {
-                    HelperUtil.getMe().badgeColor(desktopEntryBadge, getPreferences(0).getString(THEME + "_BADGE_COLOR", ""));
+                if (!getPreferences(MODE_PRIVATE).getString(THEME + "_BADGE_COLOR", "").isEmpty()) {
+                    HelperUtil.getMe().badgeColor(desktopEntryBadge, getPreferences(MODE_PRIVATE).getString(THEME + "_BADGE_COLOR", ""));
                 } else {
                     // Without a theme badge colour, the badge uses the drawable "badge<n>" for the
                     // chosen style, "badge1" by default. A missing drawable gives id 0, and
                     // getDrawable then throws.
-                    int n = getPreferences(0).getInt("NOTIFICATION_STYLE", 1);
+                    int n = getPreferences(MODE_PRIVATE).getInt("NOTIFICATION_STYLE", 1);
                     desktopEntryBadge.setBackground(getResources().getDrawable(getResources().getIdentifier("badge" + n, "drawable", getPackageName()), null));
                 }
                 
-                if (!getPreferences(0).getString(THEME + "_BADGE_TEXT", "").isEmpty()) {
-                    HelperUtil.getMe().badgeText(desktopEntryBadge, getPreferences(0).getString(THEME + "_BADGE_TEXT", ""));
+                if (!getPreferences(MODE_PRIVATE).getString(THEME + "_BADGE_TEXT", "").isEmpty()) {
+                    HelperUtil.getMe().badgeText(desktopEntryBadge, getPreferences(MODE_PRIVATE).getString(THEME + "_BADGE_TEXT", ""));
                 }
 
                 // The text shadow needs a colour and must not be disabled with "TRUE". It uses
                 // radius 1 and a 4/4 offset.
-                if ((!getPreferences(0).getString(THEME + "_ICON_TEXT_SHADOW_DISABLE", "").equals("TRUE")) && (!getPreferences(0).getString(THEME + "_ICON_TEXT_SHADOW", "").isEmpty())) {
-                    desktopEntryText.setShadowLayer(1.0F, 4.0F, 4.0F, Integer.parseInt(getPreferences(0).getString(THEME + "_ICON_TEXT_SHADOW", "")));
+                if ((!getPreferences(MODE_PRIVATE).getString(THEME + "_ICON_TEXT_SHADOW_DISABLE", "").equals("TRUE")) && (!getPreferences(MODE_PRIVATE).getString(THEME + "_ICON_TEXT_SHADOW", "").isEmpty())) {
+                    desktopEntryText.setShadowLayer(1.0F, 4.0F, 4.0F, Integer.parseInt(getPreferences(MODE_PRIVATE).getString(THEME + "_ICON_TEXT_SHADOW", "")));
                 }
 
-                if (!getPreferences(0).getString(THEME + "_ICON_TEXT_BACKGROUND", "").isEmpty()) {
-                    int textBackground = Integer.parseInt(getPreferences(0).getString(THEME + "_ICON_TEXT_BACKGROUND", ""));
+                if (!getPreferences(MODE_PRIVATE).getString(THEME + "_ICON_TEXT_BACKGROUND", "").isEmpty()) {
+                    int textBackground = Integer.parseInt(getPreferences(MODE_PRIVATE).getString(THEME + "_ICON_TEXT_BACKGROUND", ""));
                     desktopEntryText.setBackgroundColor(Color.argb(Color.alpha(textBackground), Color.red(textBackground), Color.green(textBackground), Color.blue(textBackground)));
                 }
 
@@ -3654,13 +3654,13 @@ public class HomeActivity extends Activity {
                 // CUSTOM_FOLDER_<THEME>, which wins over the theme's folder.png. The global icon
                 // is used only if its file exists.
                 if (isFolder) {
-                    String customIconGlobal = getPreferences(0).getString("CUSTOM_FOLDER_" + THEME, "");
+                    String customIconGlobal = getPreferences(MODE_PRIVATE).getString("CUSTOM_FOLDER_" + THEME, "");
                     if (!customIconGlobal.isEmpty() && new File(getFilesDir() + "/icons/" + customIconGlobal).exists()) {
                         desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + customIconGlobal), true);
                     } else {
                         desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/themes/" + THEME + "/folder.png"), true);
                     }
-                    String customIconPrivate = getPreferences(0).getString("CUSTOM_FOLDER_" + folderId + "_" + THEME, "");
+                    String customIconPrivate = getPreferences(MODE_PRIVATE).getString("CUSTOM_FOLDER_" + folderId + "_" + THEME, "");
                     if (!customIconPrivate.isEmpty()) {
                         desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + customIconPrivate), true);
                     }
@@ -3676,7 +3676,7 @@ public class HomeActivity extends Activity {
                         // The phone icon shares its custom-icon key CUSTOM_START_4_<THEME> with
                         // start menu item 4. It is used only if the file exists; otherwise the
                         // theme's phone.png is used.
-                        String startIcon4 = getPreferences(0).getString("CUSTOM_START_4_" + THEME, "");
+                        String startIcon4 = getPreferences(MODE_PRIVATE).getString("CUSTOM_START_4_" + THEME, "");
                         if (!startIcon4.isEmpty() && new File(getFilesDir() + "/icons/" + startIcon4).exists()) {
                             desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + startIcon4), true);
                         } else {
@@ -3747,11 +3747,11 @@ public class HomeActivity extends Activity {
                 }
                 // Unless the theme sets "NO", the icon background is multiplied by
                 // icon_filter_color, so the background must already be set at this point.
-                if (!getPreferences(0).getString(THEME + "_ICON_COLOR_FILTER", "").equals("NO")) {
+                if (!getPreferences(MODE_PRIVATE).getString(THEME + "_ICON_COLOR_FILTER", "").equals("NO")) {
                     desktopEntryIcon.getBackground().setColorFilter(icon_filter_color, PorterDuff.Mode.MULTIPLY);
                 }
-                // Width is 75dp; -2 is WRAP_CONTENT for the height.
-                android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(75F), -2);
+                // Width is 75dp; the height wraps its content.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(75F), RelativeLayout.LayoutParams.WRAP_CONTENT);
                 desktopIcon.setX(x);
                 desktopIcon.setY(fY);
                 homeScreen.addView(desktopIcon, layoutParams);                  // add an element to the desktop
@@ -3920,14 +3920,14 @@ public class HomeActivity extends Activity {
                                 // still subtracts dragYCorrect.
                                 int elementWidth = HelperUtil.getMe().dpToPx(80f);
                                 int elementHeight = HelperUtil.getMe().dpToPx(75f);
-                                if(ORIENTATION ==1){
+                                if(ORIENTATION == Configuration.ORIENTATION_PORTRAIT){
                                     elementHeight = HelperUtil.getMe().dpToPx(100f);
                                 }
                                 // Grid snapping uses integer division. With 80dp = 160 px, a
                                 // desktop x of 350 snaps to (350 / 160) * 160 = 320 before the
                                 // scroll is subtracted. Landscape adds 5dp, and the drop handler
                                 // removes it again.
-                                dragIcon.setX((((int) (event.getX() + X))/elementWidth)*elementWidth - scrollView.getScrollX() + (ORIENTATION ==1? 0: HelperUtil.getMe().dpToPx(5f)));
+                                dragIcon.setX((((int) (event.getX() + X))/elementWidth)*elementWidth - scrollView.getScrollX() + (ORIENTATION == Configuration.ORIENTATION_PORTRAIT? 0: HelperUtil.getMe().dpToPx(5f)));
                                 dragIcon.setY((((int) (event.getY() + Y - dragYCorrect))/elementHeight)*elementHeight);
                             }else{
                                 dragIcon.setX(event.getX() - scrollView.getScrollX() + X - dragXCorrect);
@@ -4106,7 +4106,7 @@ public class HomeActivity extends Activity {
                                     }
 
                                     if (!nameAlreadyInUse) {
-                                        SharedPreferences prefs = getPreferences(0);
+                                        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
                                         TextView desktopEntryText = finalDesktopIcon1.findViewById(R.id.desktop_entry_text);
                                         String oldName = desktopEntryText.getText().toString();
                                         String oldKey = "FOLDER_" + finalDesktopIcon1.getFolderId() + "_" + finalDesktopIcon1.getTitle();
@@ -4149,14 +4149,14 @@ public class HomeActivity extends Activity {
                     contextMenu.addItem(getText(R.string.changeIconSingle).toString(), new Runnable() {
                         public void run() {
                             if (iconExplorer == null) {
-                                iconExplorer = new LauncherIconExplorer(getApplicationContext(), getPreferences(0), HomeActivity.this);
+                                iconExplorer = new LauncherIconExplorer(getApplicationContext(), getPreferences(MODE_PRIVATE), HomeActivity.this);
                             }
                             iconExplorer.setOkButtonCallback(new Runnable (){
                                 public void run() {
                                     if(iconExplorer.getSelectedIcon() != null && !iconExplorer.getSelectedIcon().isEmpty()){
                                         // The per-folder key matches the one read when the icon is
                                         // built. An empty selection keeps the explorer open.
-                                        getPreferences(0).edit().putString("CUSTOM_FOLDER_" + folderId + "_" + THEME, iconExplorer.getSelectedIcon()).commit();
+                                        getPreferences(MODE_PRIVATE).edit().putString("CUSTOM_FOLDER_" + folderId + "_" + THEME, iconExplorer.getSelectedIcon()).commit();
                                         desktopEntryIcon1.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()), true);
                                         iconExplorer.hide(true);
                                         setIconExplorer(null);
@@ -4168,8 +4168,8 @@ public class HomeActivity extends Activity {
                                     // The reset falls back in the same order as at build time: the
                                     // global folder icon if its file exists, then the theme's
                                     // folder.png.
-                                    getPreferences(0).edit().remove("CUSTOM_FOLDER_" + folderId + "_" + THEME).commit();
-                                    String globalCustomIcon = getPreferences(0).getString("CUSTOM_FOLDER_" + THEME, "");
+                                    getPreferences(MODE_PRIVATE).edit().remove("CUSTOM_FOLDER_" + folderId + "_" + THEME).commit();
+                                    String globalCustomIcon = getPreferences(MODE_PRIVATE).getString("CUSTOM_FOLDER_" + THEME, "");
                                     if (!globalCustomIcon.isEmpty() && new File(getFilesDir() + "/icons/" + globalCustomIcon).exists()) {
                                         desktopEntryIcon1.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + globalCustomIcon), true);
                                     } else {
@@ -4186,23 +4186,23 @@ public class HomeActivity extends Activity {
                     contextMenu.addItem(getText(R.string.changeIconAll).toString(), new Runnable() {
                         public void run() {
                             if (iconExplorer == null) {
-                                iconExplorer = new LauncherIconExplorer(getApplicationContext(), getPreferences(0), HomeActivity.this);
+                                iconExplorer = new LauncherIconExplorer(getApplicationContext(), getPreferences(MODE_PRIVATE), HomeActivity.this);
                             }
                             iconExplorer.setOkButtonCallback(new Runnable (){
                                 public void run() {
                                     if(iconExplorer.getSelectedIcon() != null && !iconExplorer.getSelectedIcon().isEmpty()){
                                         // A global folder icon is applied to desktop and window
                                         // folders that have no per-folder icon of their own.
-                                        getPreferences(0).edit().putString("CUSTOM_FOLDER_" + THEME, iconExplorer.getSelectedIcon()).commit();
+                                        getPreferences(MODE_PRIVATE).edit().putString("CUSTOM_FOLDER_" + THEME, iconExplorer.getSelectedIcon()).commit();
                                         for (DesktopIcon folder2: folderList) {
-                                            if (getPreferences(0).getString("CUSTOM_FOLDER_" + folder2.getFolderId() + "_" + THEME, "").isEmpty()) {
+                                            if (getPreferences(MODE_PRIVATE).getString("CUSTOM_FOLDER_" + folder2.getFolderId() + "_" + THEME, "").isEmpty()) {
                                                 LauncherView desktopEntryIcon = folder2.findViewById(R.id.desktop_entry_icon);
                                                 desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()), true);
                                             }
                                         }
                                         for (LauncherWindow launcherWindow: getWindows()) {
                                             for (DesktopIcon folder2: launcherWindow.getFolders()) {
-                                                if (getPreferences(0).getString("CUSTOM_FOLDER_" + folder2.getFolderId() + "_" + THEME, "").isEmpty()) {
+                                                if (getPreferences(MODE_PRIVATE).getString("CUSTOM_FOLDER_" + folder2.getFolderId() + "_" + THEME, "").isEmpty()) {
                                                     LauncherView desktopEntryIcon = folder2.findViewById(R.id.desktop_entry_icon);
                                                     desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()), true);
                                                 }
@@ -4215,16 +4215,16 @@ public class HomeActivity extends Activity {
                             });
                             iconExplorer.setResetButtonCallback(new Runnable (){
                                 public void run() {
-                                    getPreferences(0).edit().remove("CUSTOM_FOLDER_" + THEME).commit();
+                                    getPreferences(MODE_PRIVATE).edit().remove("CUSTOM_FOLDER_" + THEME).commit();
                                     for (DesktopIcon folder2: folderList) {
-                                        if (getPreferences(0).getString("CUSTOM_FOLDER_" + folder2.getFolderId() + "_" + THEME, "").isEmpty()) {
+                                        if (getPreferences(MODE_PRIVATE).getString("CUSTOM_FOLDER_" + folder2.getFolderId() + "_" + THEME, "").isEmpty()) {
                                             LauncherView desktopEntryIcon = folder2.findViewById(R.id.desktop_entry_icon);
                                             desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/themes/" + THEME + "/folder.png"), true);
                                         }
                                     }
                                     for (LauncherWindow launcherWindow: getWindows()) {
                                         for (DesktopIcon folder2: launcherWindow.getFolders()) {
-                                            if (getPreferences(0).getString("CUSTOM_FOLDER_" + folder2.getFolderId() + "_" + THEME, "").isEmpty()) {
+                                            if (getPreferences(MODE_PRIVATE).getString("CUSTOM_FOLDER_" + folder2.getFolderId() + "_" + THEME, "").isEmpty()) {
                                                 LauncherView desktopEntryIcon = folder2.findViewById(R.id.desktop_entry_icon);
                                                 desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/themes/" + THEME + "/folder.png"), true);
                                             }
@@ -4372,26 +4372,26 @@ public class HomeActivity extends Activity {
                         contextMenu.addItem(getString(R.string.changeIcon), new Runnable() {
                             public void run() {
                                 if (iconExplorer == null) {
-                                    iconExplorer = new LauncherIconExplorer(getApplicationContext(), getPreferences(0), HomeActivity.this);
+                                    iconExplorer = new LauncherIconExplorer(getApplicationContext(), getPreferences(MODE_PRIVATE), HomeActivity.this);
                                 }
                                 iconExplorer.setOkButtonCallback(new Runnable() {
                                     public void run() {
                                         if (iconExplorer.getSelectedIcon() != null && !iconExplorer.getSelectedIcon().isEmpty() && (new File(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()).exists())) {
-                                            getPreferences(0).edit().putString("CUSTOM_START_4_" + THEME, iconExplorer.getSelectedIcon()).commit();
+                                            getPreferences(MODE_PRIVATE).edit().putString("CUSTOM_START_4_" + THEME, iconExplorer.getSelectedIcon()).commit();
                                             if (startItemAdapter != null) {
                                                 ImageView iconView = startItemAdapter.getIconList().get(4);
                                                 iconView.setImageDrawable(Drawable.createFromPath(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()));
                                             }
-                                            for (DesktopIcon folder2 : iconList) {
-                                                if (folder2.getAppName().startsWith("tel:")) {
-                                                    LauncherView desktopEntryIcon = folder2.findViewById(R.id.desktop_entry_icon);
+                                            for (DesktopIcon icon : iconList) {
+                                                if (icon.getAppName().startsWith("tel:")) {
+                                                    LauncherView desktopEntryIcon = icon.findViewById(R.id.desktop_entry_icon);
                                                     desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()), true);
                                                 }
                                             }
                                             for (LauncherWindow launcherWindow : getWindows()) {
-                                                for (DesktopIcon folder2 : launcherWindow.getIcons()) {
-                                                    if (folder2.getAppName().startsWith("tel:")) {
-                                                        LauncherView desktopEntryIcon = folder2.findViewById(R.id.desktop_entry_icon);
+                                                for (DesktopIcon icon : launcherWindow.getIcons()) {
+                                                    if (icon.getAppName().startsWith("tel:")) {
+                                                        LauncherView desktopEntryIcon = icon.findViewById(R.id.desktop_entry_icon);
                                                         desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()), true);
                                                     }
                                                 }
@@ -4403,7 +4403,7 @@ public class HomeActivity extends Activity {
                                 });
                                 iconExplorer.setResetButtonCallback(new Runnable() {
                                     public void run() {
-                                        getPreferences(0).edit().remove("CUSTOM_START_4_" + THEME).commit();
+                                        getPreferences(MODE_PRIVATE).edit().remove("CUSTOM_START_4_" + THEME).commit();
                                         if (startItemAdapter != null) {
                                             // The reset restores start item 4's own app icon and
                                             // the theme's phone.png for every phone icon.
@@ -4411,16 +4411,16 @@ public class HomeActivity extends Activity {
                                             AppDetail app = startItemAdapter.getMenuItems().get(4);
                                             iconView.setImageDrawable(app.icon);
                                         }
-                                        for (DesktopIcon folder2 : iconList) {
-                                            if (folder2.getAppName().startsWith("tel:")) {
-                                                LauncherView desktopEntryIcon = folder2.findViewById(R.id.desktop_entry_icon);
+                                        for (DesktopIcon icon : iconList) {
+                                            if (icon.getAppName().startsWith("tel:")) {
+                                                LauncherView desktopEntryIcon = icon.findViewById(R.id.desktop_entry_icon);
                                                 desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/themes/" + THEME + "/phone.png"), true);
                                             }
                                         }
                                         for (LauncherWindow launcherWindow : getWindows()) {
-                                            for (DesktopIcon folder2 : launcherWindow.getIcons()) {
-                                                if (folder2.getAppName().startsWith("tel:")) {
-                                                    LauncherView desktopEntryIcon = folder2.findViewById(R.id.desktop_entry_icon);
+                                            for (DesktopIcon icon : launcherWindow.getIcons()) {
+                                                if (icon.getAppName().startsWith("tel:")) {
+                                                    LauncherView desktopEntryIcon = icon.findViewById(R.id.desktop_entry_icon);
                                                     desktopEntryIcon.setBackgroundIcon(HelperUtil.getMe().createDrawableFromPath(getFilesDir() + "/themes/" + THEME + "/phone.png"), true);
                                                 }
                                             }
@@ -4438,7 +4438,7 @@ public class HomeActivity extends Activity {
                         contextMenu.addItem(getString(R.string.changeIcon), new Runnable() {
                             public void run() {
                                 if (iconExplorer == null) {
-                                    iconExplorer = new LauncherIconExplorer(getApplicationContext(), getPreferences(0), HomeActivity.this);
+                                    iconExplorer = new LauncherIconExplorer(getApplicationContext(), getPreferences(MODE_PRIVATE), HomeActivity.this);
                                 }
                                 iconExplorer.setOkButtonCallback(new Runnable() {
                                     public void run() {
@@ -4470,9 +4470,9 @@ public class HomeActivity extends Activity {
                                                 oldEntry = finalDesktopIcon.getAppName() + "§" + finalDesktopIcon.getX() + "§" + finalDesktopIcon.getY() + "§" + finalDesktopIcon.getCustomIcon() + "§" + finalDesktopIcon.getCustomTitle();
                                                 newEntry = finalDesktopIcon.getAppName() + "§" + finalDesktopIcon.getX() + "§" + finalDesktopIcon.getY() + "§§" + finalDesktopIcon.getCustomTitle();
                                             }
-                                            String all = getPreferences(0).getString("DESKTOP_ICONS" + DESKTOP, "");
+                                            String all = getPreferences(MODE_PRIVATE).getString("DESKTOP_ICONS" + DESKTOP, "");
                                             all = all.replace(oldEntry, newEntry);
-                                            getPreferences(0).edit().putString("DESKTOP_ICONS" + DESKTOP, all).commit();
+                                            getPreferences(MODE_PRIVATE).edit().putString("DESKTOP_ICONS" + DESKTOP, all).commit();
                                             if (finalAppName.startsWith("web:")) {
                                                 finalDesktopEntryIcon1.setBackgroundIcon(getDrawable(R.drawable.web), false);
                                             } else {
@@ -4640,11 +4640,11 @@ public class HomeActivity extends Activity {
                     WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                     myWallpaperManager.setBitmap(selectedImage);
                     BitmapDrawable d = new BitmapDrawable(getResources(),selectedImage);
-                    int c = HelperUtil.getMe().calculateBrightnessEstimate(HelperUtil.getMe().drawableToBitmap(d,
+                    int brightness = HelperUtil.getMe().calculateBrightnessEstimate(HelperUtil.getMe().drawableToBitmap(d,
                             HelperUtil.getMe().getDimensionsX(),HelperUtil.getMe().dpToPx(20)),1);
                     // A brightness estimate above 200 means a bright wallpaper, so dark bar text
                     // is chosen. The choice is stored so it outlasts this result.
-                    if (c > 200) {
+                    if (brightness > 200) {
                         HelperUtil.getMe().changeBarTextColor(false);
                         getPreferences(MODE_PRIVATE).edit().putString("BAR_CHANGE","DARK").commit();
                     } else {
@@ -4855,7 +4855,7 @@ public class HomeActivity extends Activity {
         AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
         // Widgets whose provider name contains "huawei" are refused with a message and not added.
         if ((appWidgetInfo.provider != null) && appWidgetInfo.provider.toString().contains("huawei")) {
-            Toast.makeText(getApplicationContext(),getString(R.string.noHuaweiWidgets),Toast.LENGTH_LONG).show();;
+            Toast.makeText(getApplicationContext(),getString(R.string.noHuaweiWidgets),Toast.LENGTH_LONG).show();
         } else if (appWidgetInfo.configure != null) {
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
             intent.setComponent(appWidgetInfo.configure);
@@ -5019,13 +5019,13 @@ public class HomeActivity extends Activity {
         // the aspect result. For example, 640 dp stays as computed, and 720 dp gives 1 even in
         // landscape.
         if (HelperUtil.getMe().getDimensionsY() > HelperUtil.getMe().getDimensionsX())
-            ORIENTATION = 1;
+            ORIENTATION = Configuration.ORIENTATION_PORTRAIT;
         else
-            ORIENTATION = 2;
+            ORIENTATION = Configuration.ORIENTATION_LANDSCAPE;
         if (HelperUtil.getMe().getDimensionsY() > HelperUtil.getMe().dpToPx(700))
-            ORIENTATION = 1;
+            ORIENTATION = Configuration.ORIENTATION_PORTRAIT;
         if (HelperUtil.getMe().getDimensionsY() < HelperUtil.getMe().dpToPx(600))
-            ORIENTATION = 2;
+            ORIENTATION = Configuration.ORIENTATION_LANDSCAPE;
         dragXCorrect = HelperUtil.getMe().dpToPx(35);
         dragYCorrect = HelperUtil.getMe().dpToPx(100);
 
@@ -5186,20 +5186,20 @@ public class HomeActivity extends Activity {
         clock.setMaxLines(1);
         startText.setMaxLines(1);
 
-        // texts counts the visible status icons. One icon widens the clock image to 95 dp and two
+        // One visible status icon widens the clock image to 95 dp and two
         // to 120 dp; with none the layout width stays.
-        int texts = 0;
+        int visibleStatusIcons = 0;
 
         if (!prefs.getString("WIFI", "").isEmpty()) {
             showWifi = true;
             wifi.setVisibility(View.VISIBLE);
-            texts++;
+            visibleStatusIcons++;
         }
 
         if (!prefs.getString("CELL", "").isEmpty()) {
             showCell = true;
             cell.setVisibility(View.VISIBLE);
-            texts++;
+            visibleStatusIcons++;
             // With wifi hidden, the cell icon gets a 67 dp end margin.
             if (!showWifi) {
                 RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) cell.getLayoutParams();
@@ -5214,9 +5214,9 @@ public class HomeActivity extends Activity {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) clockImage.getLayoutParams();
 
-        if (texts == 1)
+        if (visibleStatusIcons == 1)
             layoutParams.width = HelperUtil.getMe().dpToPx(95);
-        if (texts == 2)
+        if (visibleStatusIcons == 2)
             layoutParams.width = HelperUtil.getMe().dpToPx(120);
 
         appsMenuList = (LauncherListView) findViewById(R.id.lstApps);
@@ -5437,8 +5437,8 @@ public class HomeActivity extends Activity {
             @Override
             public void run() {
 
-                java.util.Date noteTS = new java.util.Date();
-                String time = sdfDate.format(noteTS);
+                Date now = new Date();
+                String time = sdfDate.format(now);
 
                 clock.setText(time);
                 badgeCounter++;
@@ -5562,7 +5562,7 @@ public class HomeActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 0: {
+            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
                 // If request is cancelled, the result arrays are empty.
 
                 if (grantResults.length > 0
@@ -5575,7 +5575,7 @@ public class HomeActivity extends Activity {
                 }
                 return;
             }
-            case 1: {
+            case MY_PERMISSIONS_REQUEST_PHONE: {
                 // If request is cancelled, the result arrays are empty.
 
                 if (grantResults.length > 0
@@ -6019,7 +6019,7 @@ public class HomeActivity extends Activity {
                                     iconExplorer.getSelectedIcon()).commit();
                                     if(startItemAdapter != null)
                                     {
-                                        ((ImageView) startItemAdapter.getIconList().get(i)).
+                                        startItemAdapter.getIconList().get(i).
                                                 setImageDrawable(Drawable.createFromPath(getFilesDir() + "/icons/" + iconExplorer.getSelectedIcon()));
                                     }
 
@@ -6057,7 +6057,7 @@ public class HomeActivity extends Activity {
                                 getPreferences(MODE_PRIVATE).edit().remove("CUSTOM_START_"+i + "_" +THEME).commit();
                                 if(startItemAdapter != null)
                                 {
-                                    ((ImageView)startItemAdapter.getIconList().get(i)).setImageDrawable(((AppDetail) startItemAdapter.getMenuItems().get(i)).icon);
+                                    startItemAdapter.getIconList().get(i).setImageDrawable(startItemAdapter.getMenuItems().get(i).icon);
                                 }
 
                                 // On reset, "tel:" shortcuts on the desktop go back to the theme's
@@ -6106,20 +6106,20 @@ public class HomeActivity extends Activity {
             startMenu.setY(taskBar.getY() - HelperUtil.getMe().dpToPx(300) < 0 ? 0 : taskBar.getY() - HelperUtil.getMe().dpToPx(300));
         }
 
-        float contactsY = 0;
+        float submenuY = 0;
         // Submenus share one Y, 200dp (portrait) or 150dp (landscape) above the start menu,
         // clamped at 0. Continuing the example above, they land at 600px.
         if (ORIENTATION == Configuration.ORIENTATION_PORTRAIT) {
-            contactsY = startMenu.getY() - HelperUtil.getMe().dpToPx(200) < 0 ? 0 : startMenu.getY() - HelperUtil.getMe().dpToPx(200);
+            submenuY = startMenu.getY() - HelperUtil.getMe().dpToPx(200) < 0 ? 0 : startMenu.getY() - HelperUtil.getMe().dpToPx(200);
         } else {
-            contactsY = startMenu.getY() - HelperUtil.getMe().dpToPx(150) < 0 ? 0 : startMenu.getY() - HelperUtil.getMe().dpToPx(150);
+            submenuY = startMenu.getY() - HelperUtil.getMe().dpToPx(150) < 0 ? 0 : startMenu.getY() - HelperUtil.getMe().dpToPx(150);
         }
 
-        appsMenu.setY(contactsY);
-        contactsMenu.setY(contactsY);
-        settingsMenu.setY(contactsY);
-        desktopsMenu.setY(contactsY);
-        themesMenu.setY(contactsY);
+        appsMenu.setY(submenuY);
+        contactsMenu.setY(submenuY);
+        settingsMenu.setY(submenuY);
+        desktopsMenu.setY(submenuY);
+        themesMenu.setY(submenuY);
         startMenuVisible = !startMenuVisible;
         if (startMenuVisible) {
             startMenu.bringToFront();
