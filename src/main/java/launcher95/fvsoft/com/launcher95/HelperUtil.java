@@ -218,7 +218,7 @@ public class HelperUtil {
 	/**
 	 * Restarts inside the same process, so static fields keep their values.
 	 */
-	private void restartMethod1() {
+	private void restartActivity() {
 		homeActivity.finish();
 		Intent restart = new Intent(homeActivity, HomeActivity.class);
 		homeActivity.startActivity(restart);
@@ -229,7 +229,7 @@ public class HelperUtil {
 	 * again about 100 ms later. Entries are stored as "key§value$", e.g. "pkg§3$"; an empty map
 	 * leaves the previous BADGES value in place.
 	 */
-	public void restartMethod2() {
+	public void restartProcess() {
 		if (!homeActivity.receiver.getValues().keySet().isEmpty()) {
 			String s = "";
 			for (String key : homeActivity.receiver.getValues().keySet()) {
@@ -299,8 +299,8 @@ public class HelperUtil {
 		List<Contact> contactList = new ArrayList<Contact>();
 	    Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, null,null,null);
 	    // A null cursor is treated the same as an empty result.
-	    int cur = (cursor != null) ? cursor.getCount() : 0;
-	    if(cur > 0) {
+	    int rowCount = (cursor != null) ? cursor.getCount() : 0;
+	    if(rowCount > 0) {
 	    	try {
 		        int nameIdx = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
 		        int numberIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -344,9 +344,9 @@ public class HelperUtil {
 	public void switchTheme(String theme) {
 		SharedPreferences.Editor ed = homeActivity.getPreferences(MODE_PRIVATE).edit();
 		ed.putString("MY_THEME", theme); 
-		// Committed synchronously because restartMethod2 ends the process right after.
+		// Committed synchronously because restartProcess ends the process right after.
 		ed.commit();
-		restartMethod2();
+		restartProcess();
 	}
 	
 	/**
@@ -479,7 +479,7 @@ public class HelperUtil {
 						  // Each channel is cut to "adjust" levels, then scaled by 32 * colors.
 						  // With colors = 2, adjust = 4, so red 200 gives (int)(3.125 + 0.5) = 3
 						  // and 3 * 64 = 192. Alpha is kept unchanged.
-						  int adjust = (int) (8 / colors);
+						  int adjust = 8 / colors;
 						  red = (int) (adjust * ((color >> 16) & 0xFF) / 256.0 + 0.5) * 32 * colors;
 						  green = (int) (adjust * ((color >> 8) & 0xFF) / 256.0 + 0.5) * 32 * colors;
 						  blue = (int) (adjust * (color & 0xFF) / 256.0 + 0.5) * 32 * colors;
@@ -578,9 +578,9 @@ public class HelperUtil {
 	 * true clears LIGHT_STATUS_BAR, giving light icons for dark backgrounds; false sets it. The
 	 * current flags are read first so other system UI flags are kept.
 	 */
-	public void changeBarTextColor(boolean bar) {
+	public void changeBarTextColor(boolean lightIcons) {
 		int visibility = this.homeActivity.getWindow().getDecorView().getSystemUiVisibility();
-		if (bar) {
+		if (lightIcons) {
 			visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 		} else {
 			visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -698,11 +698,11 @@ public class HelperUtil {
             		Manifest.permission.CALL_PHONE)) {
                 ActivityCompat.requestPermissions(homeActivity,
                         new String[]{Manifest.permission.CALL_PHONE},
-                        1);
+                        HomeActivity.MY_PERMISSIONS_REQUEST_PHONE);
             } else {
                 ActivityCompat.requestPermissions(homeActivity,
                         new String[]{Manifest.permission.CALL_PHONE},
-                        1);
+                        HomeActivity.MY_PERMISSIONS_REQUEST_PHONE);
             }
         } else {
         	Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -843,15 +843,15 @@ public class HelperUtil {
 	}
 	
 	/**
-	 * Rewrites "prt§prtName" to "prt§folderId" in this folder's history, then repeats this for
+	 * Rewrites "prt§prtName" to "prt§newPrtName" in this folder's history, then repeats this for
 	 * every nested folder. Nested entries must have the form "FOLDER_<id>_<name>"; parse[1] is the
 	 * id and parse[2] the name.
 	 */
-	public void updateFolderParents(String id, String c, String prt, String prtName, String folderId) {
-		String newParent = prt + "§" + folderId;
+	public void updateFolderParents(String id, String name, String prt, String prtName, String newPrtName) {
+		String newParent = prt + "§" + newPrtName;
 		String h = homeActivity.getPreferences(MODE_PRIVATE).getString("FOLDERHISTORY_" + id, "");
 		String s = homeActivity.getPreferences(MODE_PRIVATE)
-				.getString("FOLDER_" + id + "_" + c, "");
+				.getString("FOLDER_" + id + "_" + name, "");
 		if (!h.isEmpty()) {
 			h = h.replace(prt + "§" + prtName, newParent);
 			homeActivity.getPreferences(MODE_PRIVATE).edit().putString("FOLDERHISTORY_" + id, h).commit();
@@ -861,7 +861,7 @@ public class HelperUtil {
 			for (String str : sa) {
 				if (str.startsWith("FOLDER_")) {
 					String[] parse = str.split("_", 3);
-					updateFolderParents(parse[1], parse[2], prt, prtName, folderId);
+					updateFolderParents(parse[1], parse[2], prt, prtName, newPrtName);
 				}
 			}
 		}

@@ -397,12 +397,12 @@ public class LauncherSettings extends LauncherView {
         // red, green and blue.
         fontColor = Color.rgb(attribs[0], attribs[1], attribs[2]);
 
-        int integer = a.getPreferences(Context.MODE_PRIVATE).getInt(HomeActivity.THEME + "_CUSTOM_FONT_COLOR", 0);
+        int customFontColor = a.getPreferences(Context.MODE_PRIVATE).getInt(HomeActivity.THEME + "_CUSTOM_FONT_COLOR", 0);
 
         // A stored 0 counts as "no custom colour", so fully transparent black can never be kept as
         // a custom font colour.
-        if (integer!=0)
-            fontColor = integer;
+        if (customFontColor!=0)
+            fontColor = customFontColor;
 
         setVisibility(View.INVISIBLE);
 
@@ -1157,7 +1157,7 @@ public class LauncherSettings extends LauncherView {
         HelperUtil.getMe().styleText(editText,"promptfont.txt");
 
         iconTextBackgroundDefToggle = new LauncherSwitch(getContext());
-        final LauncherButton iconTextColorButton = new LauncherButton(getContext(),getContext().getString(R.string.color));
+        final LauncherButton iconTextBackgroundButton = new LauncherButton(getContext(),getContext().getString(R.string.color));
         iconTextBackgroundColor = new TextView(getContext());
         iconTextBackgroundColor.setLayoutParams(new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(15),HelperUtil.getMe().dpToPx(15)));
 
@@ -1169,7 +1169,7 @@ public class LauncherSettings extends LauncherView {
         iconTextBackgroundColorBorder.addView(iconTextBackgroundColor);
         iconTextBackgroundColorBorder.setPadding(HelperUtil.getMe().dpToPx(2),HelperUtil.getMe().dpToPx(2),HelperUtil.getMe().dpToPx(2),HelperUtil.getMe().dpToPx(2));
 
-        iconTextColorButton.setCallback(new Runnable() {
+        iconTextBackgroundButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 settings.animate().alpha(0f).setDuration(500).withEndAction(new Runnable() {
@@ -1232,13 +1232,13 @@ public class LauncherSettings extends LauncherView {
             public void run() {
                 if(iconTextBackgroundDefToggle.isChecked())
                 {
-                    iconTextColorButton.setEnabled(true);
+                    iconTextBackgroundButton.setEnabled(true);
                     if(iconTextBackgroundColor.getBackground() !=null)
                         iconTextBackgroundColorBorder.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    iconTextColorButton.setEnabled(false);
+                    iconTextBackgroundButton.setEnabled(false);
                     iconTextBackgroundColorBorder.setVisibility(View.INVISIBLE);
                 }
             }
@@ -1265,7 +1265,7 @@ public class LauncherSettings extends LauncherView {
         temp.addView(space);
         temp.addView(iconTextBackgroundDefToggle);
         temp.addView(space2);
-        temp.addView(iconTextColorButton);
+        temp.addView(iconTextBackgroundButton);
         temp.addView(space3);
         temp.addView(iconTextBackgroundColorBorder);
 
@@ -1406,8 +1406,8 @@ public class LauncherSettings extends LauncherView {
      */
     private LinearLayout iconTextShadow()
     {
-        LinearLayout lll = new LinearLayout(getContext());
-        lll.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout row = new LinearLayout(getContext());
+        row.setOrientation(LinearLayout.HORIZONTAL);
         TextView iconTextShadowText = new TextView(getContext());
         iconTextShadowText.setText(getContext().getResources().getString(R.string.edit));
         HelperUtil.getMe().styleText(iconTextShadowText, "promptfont.txt");
@@ -1560,14 +1560,14 @@ public class LauncherSettings extends LauncherView {
             iconTextShadowDefToggle.on();
         }
 
-        lll.addView(iconTextShadowText);
-        lll.addView(spacer4);
-        lll.addView(iconTextShadowDefToggle);
-        lll.addView(spacer5);
-        lll.addView(iconTextShadowButton);
-        lll.addView(spacer6);
-        lll.addView(iconTextShadowColorBorder);
-        return lll;
+        row.addView(iconTextShadowText);
+        row.addView(spacer4);
+        row.addView(iconTextShadowDefToggle);
+        row.addView(spacer5);
+        row.addView(iconTextShadowButton);
+        row.addView(spacer6);
+        row.addView(iconTextShadowColorBorder);
+        return row;
     }
 
     /**
@@ -2243,7 +2243,7 @@ public class LauncherSettings extends LauncherView {
         initSlider(sAlpha);
 
         LauncherButton ok = new LauncherButton(getContext(), getContext().getString(R.string.ok));
-        LauncherButton cn = new LauncherButton(getContext(), getContext().getString(R.string.cancel));
+        LauncherButton cancel = new LauncherButton(getContext(), getContext().getString(R.string.cancel));
 
         disableElementSwitch = new LauncherSwitch(getContext());
         disableElementSwitch.setCallback(new Runnable() {
@@ -2318,7 +2318,7 @@ public class LauncherSettings extends LauncherView {
         });
         // Cancel only swaps the views back. No preference is written and curColView keeps its
         // previous colour.
-        cn.setCallback(new Runnable() {
+        cancel.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorPicker.animate().alpha(0).setDuration(500).withEndAction(new Runnable() {
@@ -2368,7 +2368,7 @@ public class LauncherSettings extends LauncherView {
         butts.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300f), HelperUtil.getMe().dpToPx(30f)));
         butts.addView(ok);
         butts.addView(spcv3);
-        butts.addView(cn);
+        butts.addView(cancel);
         butts.addView(spcv4);
         butts.addView(disableElementText);
         butts.addView(spcv5);
@@ -2471,8 +2471,8 @@ public class LauncherSettings extends LauncherView {
             curFontSize = HelperUtil.CUSTOM_FONT_SIZE;
         }
 
-        LinearLayout lng = new LinearLayout(getContext());
-        lng.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout fontList = new LinearLayout(getContext());
+        fontList.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout conSwitch = new LinearLayout(getContext());
         conSwitch.setOrientation(LinearLayout.HORIZONTAL);
@@ -2541,7 +2541,7 @@ public class LauncherSettings extends LauncherView {
         boldLayout.addView(boldLbl);
 
         // Styles 1 and 3 include bold.
-        if(boldItalic==1||boldItalic==3) {
+        if(boldItalic==Typeface.BOLD||boldItalic==Typeface.BOLD_ITALIC) {
             boldSwitch.on(false);
         }
 
@@ -2559,7 +2559,7 @@ public class LauncherSettings extends LauncherView {
         italicLayout.addView(italicLbl);
 
         // Styles 2 and 3 include italic.
-        if(boldItalic==2||boldItalic==3) {
+        if(boldItalic==Typeface.ITALIC||boldItalic==Typeface.BOLD_ITALIC) {
             italicSwitch.on(false);
         }
 
@@ -2625,20 +2625,20 @@ public class LauncherSettings extends LauncherView {
             }
         });
 
-        lng.addView(sizeText, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(20)));
-        lng.addView(fontSize);
-        lng.addView(new Space(getContext()), new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(15)));
+        fontList.addView(sizeText, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(20)));
+        fontList.addView(fontSize);
+        fontList.addView(new Space(getContext()), new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(15)));
 
-        lng.addView(boldLayout, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
-        lng.addView(italicLayout, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
+        fontList.addView(boldLayout, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
+        fontList.addView(italicLayout, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
 
         TextView firstRel = new TextView(getContext());
         firstRel.setText(getContext().getResources().getString(R.string.fonts));
         HelperUtil.getMe().styleText(firstRel, "promptfont.txt");
 
-        lng.addView(firstRel, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
+        fontList.addView(firstRel, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
 
-        lng.addView(conSwitch, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
+        fontList.addView(conSwitch, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
 
         // Added first so it sits at index 0, ahead of the bundled fonts.
         fontSwitches.add(fontSwitch);
@@ -2695,7 +2695,7 @@ public class LauncherSettings extends LauncherView {
                 layout.addView(new Space(getContext()), new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(5), HelperUtil.getMe().dpToPx(5)));
                 layout.addView(text2);
 
-                lng.addView(layout, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
+                fontList.addView(layout, new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(300), HelperUtil.getMe().dpToPx(40)));
 
                 fontSwitches.add(fontSwitch2);
             }
@@ -2735,7 +2735,7 @@ public class LauncherSettings extends LauncherView {
                         }else{
                             // Reverting to the theme font clears the style and the custom font, so
                             // the preview and the next bundled font start NORMAL.
-                            boldItalic = 0;
+                            boldItalic = Typeface.NORMAL;
                             curFont = null;
                             HelperUtil.getMe().styleText(fontText, "promptfont.txt");
                             fontText.setTypeface(Typeface.createFromFile(
@@ -2758,7 +2758,7 @@ public class LauncherSettings extends LauncherView {
                             else{
                                 fs2.on(false);
                                 boldSwitch.off(false); italicSwitch.off(false);
-                                boldItalic = 0; curFont = null; curFontString = null;
+                                boldItalic = Typeface.NORMAL; curFont = null; curFontString = null;
 
                                 HelperUtil.getMe().styleText(fontText, "promptfont.txt");
                                 fontText.setTypeface(Typeface.createFromFile(
@@ -2778,7 +2778,7 @@ public class LauncherSettings extends LauncherView {
 
         // A fixed 265 x 125 dp viewport. The font list scrolls inside it.
         LauncherBorderedScroll fontScroll = new LauncherBorderedScroll(getContext(), new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(265), HelperUtil.getMe().dpToPx(125)));
-        fontScroll.addView(lng);
+        fontScroll.addView(fontList);
 
 
         LinearLayout font = new LinearLayout(getContext());
@@ -3082,7 +3082,7 @@ public class LauncherSettings extends LauncherView {
             {
                 // This opens the system screen for granting notification listener access. The
                 // result returns to homeActivity with the RETURN_FROM_SETTINGS request code.
-                Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 
                 try {
                     homeActivity.startActivityForResult(intent, R.integer.RETURN_FROM_SETTINGS);
@@ -3092,7 +3092,7 @@ public class LauncherSettings extends LauncherView {
                     // action. It opens the general settings screen with the same request code. If
                     // this second start also finds no activity, its ActivityNotFoundException is
                     // not caught here.
-                    intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
+                    intent = new Intent(Settings.ACTION_SETTINGS);
                     homeActivity.startActivityForResult(intent, R.integer.RETURN_FROM_SETTINGS);
                 }
             }
@@ -3510,7 +3510,7 @@ public class LauncherSettings extends LauncherView {
 
     }
 
-    private void initRotation(ScrollView clock) {
+    private void initRotation(ScrollView rotation) {
 
         LinearLayout list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
@@ -3546,8 +3546,8 @@ public class LauncherSettings extends LauncherView {
 
         list.addView(new Space(getContext()), new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(290), HelperUtil.getMe().dpToPx(10)));
         list.addView(rotateArea);
-        clock.setLayoutParams(new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(290), HelperUtil.getMe().dpToPx(185)));
-        clock.addView(list);
+        rotation.setLayoutParams(new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(290), HelperUtil.getMe().dpToPx(185)));
+        rotation.addView(list);
     }
 
     private void initSaveSettings(LauncherBorderedScroll settingList) {
@@ -3633,7 +3633,7 @@ public class LauncherSettings extends LauncherView {
         LinearLayout hZone=new LinearLayout(getContext());
         hZone.setOrientation(LinearLayout.HORIZONTAL);
 
-        LauncherButton langButton = new LauncherButton(getContext(), getContext().getString(R.string.color));
+        LauncherButton colorButton = new LauncherButton(getContext(), getContext().getString(R.string.color));
         final LauncherButton l2Button = new LauncherButton(getContext(), getContext().getString(R.string.language));
         final LauncherButton l3Button = new LauncherButton(getContext(), getContext().getString(R.string.clock));
         final LauncherButton l8Button = new LauncherButton(getContext(), getContext().getString(R.string.rotation));
@@ -3646,23 +3646,23 @@ public class LauncherSettings extends LauncherView {
 
         // The color tab starts checked, and colorScroll is the only page not hidden when created,
         // so the color page is what first shows.
-        langButton.check();
+        colorButton.check();
         // Each button lists every other tab button, so checking one unchecks the rest. A new tab
         // must be added to all of these lists and to every callback below.
-        langButton.setUncheckButtons(Arrays.asList(l2Button, l3Button, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l2Button.setUncheckButtons(Arrays.asList(l3Button, langButton, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l3Button.setUncheckButtons(Arrays.asList(l2Button, langButton, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l8Button.setUncheckButtons(Arrays.asList(l2Button, langButton, l3Button, l4Button, l5Button, l6Button, l7Button, l9Button, l10Button));
-        l4Button.setUncheckButtons(Arrays.asList(l2Button, langButton, l3Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l5Button.setUncheckButtons(Arrays.asList(l2Button, langButton, l3Button, l4Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l6Button.setUncheckButtons(Arrays.asList(l2Button, langButton, l3Button, l4Button, l5Button, l7Button, l9Button, l8Button, l10Button));
-        l7Button.setUncheckButtons(Arrays.asList(l2Button, langButton, l3Button, l4Button, l5Button, l6Button, l9Button, l8Button, l10Button));
-        l9Button.setUncheckButtons(Arrays.asList(l7Button, l2Button, langButton, l3Button, l4Button, l5Button, l6Button, l8Button, l10Button));
-        l10Button.setUncheckButtons(Arrays.asList(l7Button, l2Button, langButton, l3Button, l4Button, l5Button, l6Button,l9Button, l8Button));
+        colorButton.setUncheckButtons(Arrays.asList(l2Button, l3Button, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
+        l2Button.setUncheckButtons(Arrays.asList(l3Button, colorButton, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
+        l3Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
+        l8Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l4Button, l5Button, l6Button, l7Button, l9Button, l10Button));
+        l4Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
+        l5Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l4Button, l6Button, l7Button, l9Button, l8Button, l10Button));
+        l6Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l4Button, l5Button, l7Button, l9Button, l8Button, l10Button));
+        l7Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l4Button, l5Button, l6Button, l9Button, l8Button, l10Button));
+        l9Button.setUncheckButtons(Arrays.asList(l7Button, l2Button, colorButton, l3Button, l4Button, l5Button, l6Button, l8Button, l10Button));
+        l10Button.setUncheckButtons(Arrays.asList(l7Button, l2Button, colorButton, l3Button, l4Button, l5Button, l6Button,l9Button, l8Button));
 
         // The callbacks read the page fields when clicked, not now, so the pages being created
         // further down this method is fine.
-        langButton.setCallback(new Runnable() {
+        colorButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 languagesScroll.setVisibility(INVISIBLE);
@@ -3864,7 +3864,7 @@ public class LauncherSettings extends LauncherView {
         Space s9=new Space(getContext());
         s9.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(4), HelperUtil.getMe().dpToPx(4)));
 
-        hZone.addView(langButton);
+        hZone.addView(colorButton);
         hZone.addView(s1);
         hZone.addView(l2Button);
         hZone.addView(s2);
@@ -3979,28 +3979,28 @@ public class LauncherSettings extends LauncherView {
 
         Space sp = new Space(getContext());
         sp.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusguihsa = new Space(getContext());
-        efusguihsa.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa2 = new Space(getContext());
-        efusgufpehsa2.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa3 = new Space(getContext());
-        efusgufpehsa3.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa4 = new Space(getContext());
-        efusgufpehsa4.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa5 = new Space(getContext());
-        efusgufpehsa5.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa8 = new Space(getContext());
-        efusgufpehsa8.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa6 = new Space(getContext());
-        efusgufpehsa6.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa7 = new Space(getContext());
-        efusgufpehsa7.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa9 = new Space(getContext());
-        efusgufpehsa9.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa10 = new Space(getContext());
-        efusgufpehsa10.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
-        Space efusgufpehsa11 = new Space(getContext());
-        efusgufpehsa11.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap1 = new Space(getContext());
+        gap1.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap2 = new Space(getContext());
+        gap2.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap3 = new Space(getContext());
+        gap3.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap4 = new Space(getContext());
+        gap4.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap5 = new Space(getContext());
+        gap5.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap8 = new Space(getContext());
+        gap8.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap6 = new Space(getContext());
+        gap6.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap7 = new Space(getContext());
+        gap7.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap9 = new Space(getContext());
+        gap9.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap10 = new Space(getContext());
+        gap10.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
+        Space gap11 = new Space(getContext());
+        gap11.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(10)));
         Space s10 = new Space(getContext());
         s10.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(400), HelperUtil.getMe().dpToPx(30)));
 
@@ -4015,7 +4015,7 @@ public class LauncherSettings extends LauncherView {
                 // The reset clears the settings through resetAll and then restarts. It does not
                 // read any of the widgets on this panel.
                 resetAll();
-                HelperUtil.getMe().restartMethod2();
+                HelperUtil.getMe().restartProcess();
             }
         });
 
@@ -4239,11 +4239,11 @@ public class LauncherSettings extends LauncherView {
                         // "code-label". Only the part before the first "-" is stored, so
                         // "fr-Français" saves "fr". The code "def" removes LANGUAGE instead of
                         // storing it. A description without "-" is stored whole.
-                        String l = ls.getContentDescription().toString().split("-")[0];
-                        if(l.equals("def")) {
+                        String lang = ls.getContentDescription().toString().split("-")[0];
+                        if(lang.equals("def")) {
                             prefs.edit().remove("LANGUAGE").commit();
                         }else{
-                            prefs.edit().putString("LANGUAGE", l).commit();
+                            prefs.edit().putString("LANGUAGE", lang).commit();
                         }
                         break;
                     }
@@ -4386,40 +4386,40 @@ public class LauncherSettings extends LauncherView {
                 }
                 // The restart must stay last so that every commit above has already been written.
                 // commit() writes synchronously, one key per call.
-                HelperUtil.getMe().restartMethod2();
+                HelperUtil.getMe().restartProcess();
             }
         });
 
         colorSubPanel.addView(sp);
         colorSubPanel.addView(textD);
-        colorSubPanel.addView(efusguihsa);
+        colorSubPanel.addView(gap1);
         colorSubPanel.addView(textD2);
         colorSubPanel.addView(iconTextColor());
-        colorSubPanel.addView(efusgufpehsa2);
+        colorSubPanel.addView(gap2);
         colorSubPanel.addView(textD8);
         colorSubPanel.addView(iconTextShadow());
-        colorSubPanel.addView(efusgufpehsa4);
+        colorSubPanel.addView(gap4);
         colorSubPanel.addView(textD3);
         colorSubPanel.addView(iconTextBackground());
-        colorSubPanel.addView(efusgufpehsa10);
+        colorSubPanel.addView(gap10);
         colorSubPanel.addView(textD7);
         colorSubPanel.addView(iconColorFilter());
-        colorSubPanel.addView(efusgufpehsa5);
+        colorSubPanel.addView(gap5);
         colorSubPanel.addView(textD4);
         colorSubPanel.addView(badgeColor());
-        colorSubPanel.addView(efusgufpehsa6);
+        colorSubPanel.addView(gap6);
         colorSubPanel.addView(textD5);
         colorSubPanel.addView(badgeText());
         // List separator, theme filter, bar filter and text color and shadow rows exist only in
         // the full version. Their toggles are the null-guarded ones in the Apply handler.
         if(HomeActivity.fullVersion) {
-            colorSubPanel.addView(efusgufpehsa11);
+            colorSubPanel.addView(gap11);
             colorSubPanel.addView(listSep);
             colorSubPanel.addView(listSeparator());
-            colorSubPanel.addView(efusgufpehsa8);
+            colorSubPanel.addView(gap8);
             colorSubPanel.addView(textD9);
             colorSubPanel.addView(themeColorFilter());
-            colorSubPanel.addView(efusgufpehsa9);
+            colorSubPanel.addView(gap9);
             // The bar filter row is built even when it isn't shown, so its toggle and swatch
             // fields exist when Apply reads them.
             LinearLayout lbar = barColorFilter();
@@ -4427,11 +4427,11 @@ public class LauncherSettings extends LauncherView {
             if (new File(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/w1bar.png").exists()) {
                 colorSubPanel.addView(textD10);
                 colorSubPanel.addView(lbar);
-                colorSubPanel.addView(efusgufpehsa3);
+                colorSubPanel.addView(gap3);
             }
             colorSubPanel.addView(textC);
             colorSubPanel.addView(textColor());
-            colorSubPanel.addView(efusgufpehsa7);
+            colorSubPanel.addView(gap7);
             colorSubPanel.addView(textS);
             colorSubPanel.addView(textShadow());
         }
@@ -5082,7 +5082,7 @@ public class LauncherSettings extends LauncherView {
 
         // commit() writes synchronously, so every copied value is stored before the restart that
         // applies them.
-        HelperUtil.getMe().restartMethod2();
+        HelperUtil.getMe().restartProcess();
     }
 
     //returns setting layout that can be used in the settings profiles window. Allows to user to load, save or delete saved settings.
@@ -5258,13 +5258,13 @@ public class LauncherSettings extends LauncherView {
         });
         layoutSize.addView(sPixel);
 
-        LinearLayout layoutCOlor = new LinearLayout(getContext());
-        layoutCOlor.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layoutColor = new LinearLayout(getContext());
+        layoutColor.setOrientation(LinearLayout.VERTICAL);
         TextView color = new TextView(getContext());
         HelperUtil.getMe().styleText(color,"promptfont.txt");
         color.setText(getContext().getResources().getString(R.string.color) + ":");
-        layoutCOlor.addView(color);
-        layoutCOlor.addView(new Space(getContext()),new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(10),HelperUtil.getMe().dpToPx(10)));
+        layoutColor.addView(color);
+        layoutColor.addView(new Space(getContext()),new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(10),HelperUtil.getMe().dpToPx(10)));
         sColor = new SeekBar(getContext());
         initSlider(sColor,3,200,18);
         sColor.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -5283,7 +5283,7 @@ public class LauncherSettings extends LauncherView {
                 pixelPreview();
             }
         });
-        layoutCOlor.addView(sColor);
+        layoutColor.addView(sColor);
 
         LinearLayout layoutSystemIcons = new LinearLayout(getContext());
         layoutSystemIcons.setOrientation(LinearLayout.HORIZONTAL);
@@ -5296,7 +5296,7 @@ public class LauncherSettings extends LauncherView {
 
         otherOptionsLayout.addView(layoutSize);
         otherOptionsLayout.addView(new Space(getContext()),new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(20),HelperUtil.getMe().dpToPx(10)));
-        otherOptionsLayout.addView(layoutCOlor);
+        otherOptionsLayout.addView(layoutColor);
         otherOptionsLayout.addView(new Space(getContext()),new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(20),HelperUtil.getMe().dpToPx(20)));
         otherOptionsLayout.addView(layoutSystemIcons);
 

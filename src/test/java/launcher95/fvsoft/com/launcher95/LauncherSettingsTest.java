@@ -89,7 +89,7 @@ public class LauncherSettingsTest {
         throw new AssertionError("no button " + home.getString(text));
     }
 
-    /** Runs the Apply/use/reset action; HelperUtil.restartMethod2 ends it with System.exit. */
+    /** Runs the Apply/use/reset action; HelperUtil.restartProcess ends it with System.exit. */
     private static void expectRestart(View v) {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
