@@ -1,6 +1,7 @@
 package launcher95.fvsoft.com.launcher95;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -58,12 +59,12 @@ public class LauncherView extends RelativeLayout {
         super(context, as);
     }
 
-    public LauncherView(Context context, AttributeSet as, int i) {
-        super(context, as, i);
+    public LauncherView(Context context, AttributeSet as, int defStyleAttr) {
+        super(context, as, defStyleAttr);
     }
 
-    public LauncherView(Context context, AttributeSet as, int i, int n) {
-        super(context, as, i, n);
+    public LauncherView(Context context, AttributeSet as, int defStyleAttr, int defStyleRes) {
+        super(context, as, defStyleAttr, defStyleRes);
     }
 
     protected HomeActivity homeActivity;
@@ -233,11 +234,11 @@ public class LauncherView extends RelativeLayout {
             boolean hasHor = new File(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/startmenutext_hor.txt").exists();
 
             try {
-                // Orientation 1 always reads startmenutext.txt; other orientations prefer
+                // Portrait always reads startmenutext.txt; other orientations prefer
                 // startmenutext_hor.txt when it exists. Newlines are stripped before splitting, so
                 // the file may wrap, but a comma inside the text shifts every later field.
                 String[] data = (
-                        HomeActivity.ORIENTATION == 1 ?
+                        HomeActivity.ORIENTATION == Configuration.ORIENTATION_PORTRAIT ?
                                 HelperUtil.getMe().convertStreamToString(new File(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/startmenutext.txt")) :
                                 (
                                         hasHor ?
@@ -304,13 +305,13 @@ public class LauncherView extends RelativeLayout {
                             // Title colour rules yield to a custom font colour and do nothing without
                             // a label.
                             if (HelperUtil.CUSTOM_FONT_COLOR == 0 && label != null)
-                                label.setTextColor(Color.rgb(255, 255, 255));
+                                label.setTextColor(Color.WHITE);
                         }
                     }
                     if (split[0].equals("LIGHTMODE_TITLE")) {
                         if (HelperUtil.getMe().calculateBrightnessFromIntColor(HomeActivity.bar_filter_color) > Integer.parseInt(split[1])) {
                             if (HelperUtil.CUSTOM_FONT_COLOR == 0 && label != null)
-                                label.setTextColor(Color.rgb(0, 0, 0));
+                                label.setTextColor(Color.BLACK);
                         }
                     }
                     // Type-specific keys start with the enum name, e.g.
@@ -378,8 +379,8 @@ public class LauncherView extends RelativeLayout {
         File startmenu = new File(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/s1.png");
         File menu = new File(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/m1.png");
 
-        // l: prefix of the frame images, k: prefix of the title bar images, extra: suffix of the bottom row images
-        String extra = "", l = "", k = "";
+        // extra: suffix of the bottom row images
+        String extra = "", framePrefix = "", barPrefix = "";
 
         if (type == WindowType.RESIZE_WINDOW) {
             System.out.println("RESIZE_WINDOW");
@@ -388,8 +389,8 @@ public class LauncherView extends RelativeLayout {
                 oldSchoolTheme(type);
                 return;
             }
-            l = "w";
-            k = "w";
+            framePrefix = "w";
+            barPrefix = "w";
         }
 
         if (type == WindowType.WINDOW) {
@@ -399,8 +400,8 @@ public class LauncherView extends RelativeLayout {
                 oldSchoolTheme(type);
                 return;
             }
-            l = "w";
-            k = "w";
+            framePrefix = "w";
+            barPrefix = "w";
             // Only the bottom row takes the suffix, e.g. w7nobar.png.
             extra = "nobar";
         }
@@ -414,8 +415,8 @@ public class LauncherView extends RelativeLayout {
             }
             // Settings windows and prompts use the "p" frame pieces with the window's "w" title
             // bar overlays.
-            l = "p";
-            k = "w";
+            framePrefix = "p";
+            barPrefix = "w";
         }
 
         if (type == WindowType.PROMPT) {
@@ -425,8 +426,8 @@ public class LauncherView extends RelativeLayout {
                 oldSchoolTheme(type);
                 return;
             }
-            k = "w";
-            l = "p";
+            barPrefix = "w";
+            framePrefix = "p";
         }
 
         if (type == WindowType.START_MENU) {
@@ -439,8 +440,8 @@ public class LauncherView extends RelativeLayout {
                 addLabel();
                 return;
             }
-            k = "s";
-            l = "s";
+            barPrefix = "s";
+            framePrefix = "s";
         }
 
         if (type == WindowType.MENU) {
@@ -450,8 +451,8 @@ public class LauncherView extends RelativeLayout {
                 oldSchoolTheme(type);
                 return;
             }
-            k = "m";
-            l = "m";
+            barPrefix = "m";
+            framePrefix = "m";
         }
 
         w1bar = new ImageView(getContext());
@@ -478,25 +479,25 @@ public class LauncherView extends RelativeLayout {
         w6.setScaleType(ImageView.ScaleType.FIT_XY);
         w8.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        Bitmap top1 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "1.png");
+        Bitmap top1 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + framePrefix + "1.png");
         w1.setImageDrawable(new BitmapDrawable(getContext().getResources(), top1));
 
-        Bitmap top1bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + k + "1bar.png");
+        Bitmap top1bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + barPrefix + "1bar.png");
         w1bar.setImageDrawable(new BitmapDrawable(getContext().getResources(), top1bar));
 
-        Bitmap top2 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "2.png");
+        Bitmap top2 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + framePrefix + "2.png");
         w2.setImageDrawable(new BitmapDrawable(getContext().getResources(), top2));
 
-        Bitmap top2bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + k + "2bar.png");
+        Bitmap top2bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + barPrefix + "2bar.png");
         w2bar.setImageDrawable(new BitmapDrawable(getContext().getResources(), top2bar));
 
-        Bitmap top3 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "3.png");
+        Bitmap top3 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + framePrefix + "3.png");
         w3.setImageDrawable(new BitmapDrawable(getContext().getResources(), top3));
 
-        Bitmap top3bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + k + "3bar.png");
+        Bitmap top3bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + barPrefix + "3bar.png");
         w3bar.setImageDrawable(new BitmapDrawable(getContext().getResources(), top3bar));
 
-        Bitmap middle4 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "4.png");
+        Bitmap middle4 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + framePrefix + "4.png");
         w4.setImageDrawable(new BitmapDrawable(getContext().getResources(), middle4));
 
         // The content image depends on type; settings use sw5.png, not p5.png.
@@ -513,16 +514,16 @@ public class LauncherView extends RelativeLayout {
         if (type == WindowType.MENU)
             w5.setImageDrawable(HelperUtil.getMe().createDrawableFromPath(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/m5.png"));
 
-        Bitmap middle6 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "6.png");
+        Bitmap middle6 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + framePrefix + "6.png");
         w6.setImageDrawable(new BitmapDrawable(getContext().getResources(), middle6));
 
-        Bitmap bottom7 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "7" + extra + ".png");
+        Bitmap bottom7 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + framePrefix + "7" + extra + ".png");
         w7.setImageDrawable(new BitmapDrawable(getContext().getResources(), bottom7));
 
-        Bitmap bottom8 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "8" + extra + ".png");
+        Bitmap bottom8 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + framePrefix + "8" + extra + ".png");
         w8.setImageDrawable(new BitmapDrawable(getContext().getResources(), bottom8));
 
-        Bitmap bottom9 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + l + "9" + extra + ".png");
+        Bitmap bottom9 = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + framePrefix + "9" + extra + ".png");
         w9.setImageDrawable(new BitmapDrawable(getContext().getResources(), bottom9));
 
         LinearLayout main = frame = new LinearLayout(getContext());
@@ -657,19 +658,19 @@ public class LauncherView extends RelativeLayout {
             w6bar.setScaleType(ImageView.ScaleType.FIT_XY);
             w8bar.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            Bitmap middle4bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + k + "4bar.png");
+            Bitmap middle4bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + barPrefix + "4bar.png");
             w4bar.setImageDrawable(new BitmapDrawable(getContext().getResources(), middle4bar));
 
-            Bitmap middle6bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + k + "6bar.png");
+            Bitmap middle6bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + barPrefix + "6bar.png");
             w6bar.setImageDrawable(new BitmapDrawable(getContext().getResources(), middle6bar));
 
-            Bitmap bottom7bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + k + "7bar.png");
+            Bitmap bottom7bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + barPrefix + "7bar.png");
             w7bar.setImageDrawable(new BitmapDrawable(getContext().getResources(), bottom7bar));
 
-            Bitmap bottom8bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + k + "8bar.png");
+            Bitmap bottom8bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + barPrefix + "8bar.png");
             w8bar.setImageDrawable(new BitmapDrawable(getContext().getResources(), bottom8bar));
 
-            Bitmap bottom9bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + k + "9bar.png");
+            Bitmap bottom9bar = BitmapFactory.decodeFile(getContext().getFilesDir() + "/themes/" + HomeActivity.THEME + "/" + barPrefix + "9bar.png");
             w9bar.setImageDrawable(new BitmapDrawable(getContext().getResources(), bottom9bar));
 
             w4bar.setColorFilter(HomeActivity.bar_filter_color, PorterDuff.Mode.MULTIPLY);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -193,28 +194,28 @@ public class LauncherWindow extends LauncherView {
         super.bringToFront();
     }
 
-    public LauncherWindow(Context context, final LauncherMenu menu, final SharedPreferences prefs, final HomeActivity homeActivity, final Map<String, String> badgValues) {
-        this(context, menu, prefs,homeActivity, badgValues,false, "");
+    public LauncherWindow(Context context, final LauncherMenu menu, final SharedPreferences prefs, final HomeActivity homeActivity, final Map<String, String> badgeValues) {
+        this(context, menu, prefs,homeActivity, badgeValues,false, "");
     }
 
-    public LauncherWindow(Context context, final LauncherMenu menu, final SharedPreferences prefs, final HomeActivity homeActivity, final Map<String, String> badgValues, String fID) {
-        this(context, menu, prefs,homeActivity, badgValues,false, fID);
+    public LauncherWindow(Context context, final LauncherMenu menu, final SharedPreferences prefs, final HomeActivity homeActivity, final Map<String, String> badgeValues, String fID) {
+        this(context, menu, prefs,homeActivity, badgeValues,false, fID);
     }
 
-    public LauncherWindow(Context context, final LauncherMenu menu, final SharedPreferences prefs, final HomeActivity homeActivity, final Map<String, String> badgValues, boolean goPro) {
-        this(context, menu, prefs,homeActivity, badgValues, false, "");
+    public LauncherWindow(Context context, final LauncherMenu menu, final SharedPreferences prefs, final HomeActivity homeActivity, final Map<String, String> badgeValues, boolean goPro) {
+        this(context, menu, prefs,homeActivity, badgeValues, false, "");
     }
 
     /**
      * goPro selects the fixed WINDOW style and the fixed 300dp size. A non-empty fID restores the
      * saved size and position. The window starts invisible.
      */
-    public LauncherWindow(final Context context, final LauncherMenu menu, final SharedPreferences prefs, final HomeActivity homeActivity, final Map<String, String> badgValues, boolean goPro, String fID) {
+    public LauncherWindow(final Context context, final LauncherMenu menu, final SharedPreferences prefs, final HomeActivity homeActivity, final Map<String, String> badgeValues, boolean goPro, String fID) {
         super(context, homeActivity);
 
         contextMenu = menu;
 
-        badgeValues = badgValues;
+        this.badgeValues = badgeValues;
 
         folders = new ArrayList<>();
         icons = new ArrayList<>();
@@ -276,7 +277,7 @@ public class LauncherWindow extends LauncherView {
         // put the window in the screen center (x):
         int xC = HelperUtil.getMe().getDimensionsX() / 2;
         // Half of the default 300dp width.
-        xC -= (int)(HelperUtil.getMe().dpToPx(150));
+        xC -= HelperUtil.getMe().dpToPx(150);
         setW(getLayoutParams().width);
         setH(getLayoutParams().height);
         setX(xC);
@@ -654,7 +655,7 @@ public class LauncherWindow extends LauncherView {
 
         // Number of 75dp columns. Example at 2px per dp: width 600px gives (600 + 80) / 150 − 1 =
         // 3.
-        int w2 = (getLayoutParams().width + HelperUtil.getMe().dpToPx(40)) / HelperUtil.getMe().dpToPx(75) - 1;
+        int columns = (getLayoutParams().width + HelperUtil.getMe().dpToPx(40)) / HelperUtil.getMe().dpToPx(75) - 1;
         int offsetY = HelperUtil.getMe().dpToPx(20);
         int offsetX = HelperUtil.getMe().dpToPx(20);
         int count = 0;
@@ -693,7 +694,7 @@ public class LauncherWindow extends LauncherView {
             else {
                 count++;
 
-                if (count == w2) {
+                if (count == columns) {
                     row++;
                     count = 0;
                 }
@@ -704,13 +705,13 @@ public class LauncherWindow extends LauncherView {
 
         // A partly filled last row still needs height. Example: 7 items in 3 columns end with row
         // 2 and count 1, so 3 rows and 20dp + 300dp.
-        int h = count > 0 ? row + 1 : row;
-        int hh = HelperUtil.getMe().dpToPx(20) + HelperUtil.getMe().dpToPx(h * 100);
+        int rows = count > 0 ? row + 1 : row;
+        int contentHeight = HelperUtil.getMe().dpToPx(20) + HelperUtil.getMe().dpToPx(rows * 100);
         // At least the window height minus 80dp, so a long click on the empty area below the icons
         // still reaches content.
-        if (hh < getLayoutParams().height - HelperUtil.getMe().dpToPx(80))
-            hh = getLayoutParams().height - HelperUtil.getMe().dpToPx(80);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, hh);
+        if (contentHeight < getLayoutParams().height - HelperUtil.getMe().dpToPx(80))
+            contentHeight = getLayoutParams().height - HelperUtil.getMe().dpToPx(80);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, contentHeight);
         content.setLayoutParams(params);
 
         content.setOnLongClickListener(new View.OnLongClickListener() {
@@ -775,16 +776,16 @@ public class LauncherWindow extends LauncherView {
         return overflow;
     }
 
-    private boolean addIcon(final String appName, int _w, int _h) {
-        return addIcon(appName, _w, _h, "");
+    private boolean addIcon(final String appName, int posX, int posY) {
+        return addIcon(appName, posX, posY, "");
     }
 
-    private boolean addIcon(final String appName, int _w, int _h, String customIconPath) {
-        return addIcon(appName, _w, _h, customIconPath, "");
+    private boolean addIcon(final String appName, int posX, int posY, String customIconPath) {
+        return addIcon(appName, posX, posY, customIconPath, "");
     }
 
     // add a new icon to folder. Returns FALSE, if the app of the icon could not be found
-    private boolean addIcon(final String appName, int _w, int _h, String customIconPath, final String customIconTitle) {
+    private boolean addIcon(final String appName, int posX, int posY, String customIconPath, final String customIconTitle) {
         // short return, if appName is empty (empty folder)
         if (appName.isEmpty())
             return true;
@@ -934,8 +935,8 @@ public class LauncherWindow extends LauncherView {
 
         // 75×100dp matches the column and row steps used by addItems.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(75), HelperUtil.getMe().dpToPx(100));
-        icon.setX(_w);
-        icon.setY(_h);
+        icon.setX(posX);
+        icon.setY(posY);
         icon.setLayoutParams(params);
 
         content.addView(icon);
@@ -1344,7 +1345,7 @@ public class LauncherWindow extends LauncherView {
                                     // / 160 = 1, so x 160.
                                     if (HomeActivity.rasterMode) {
                                         int wd = HelperUtil.getMe().dpToPx(80);
-                                        int hd = HomeActivity.ORIENTATION == 1 ? HelperUtil.getMe().dpToPx(100) : HelperUtil.getMe().dpToPx(75);
+                                        int hd = HomeActivity.ORIENTATION == Configuration.ORIENTATION_PORTRAIT ? HelperUtil.getMe().dpToPx(100) : HelperUtil.getMe().dpToPx(75);
                                         X = (int)((homeActivity.dragIcon.getX() + homeActivity.dragIcon.getWidth() / 2 + homeActivity.scrollView.getScrollX()) / wd) * wd;
                                         Y = (int)((homeActivity.dragIcon.getY() + homeActivity.dragIcon.getHeight() / 2) / hd) * hd;
                                     } else {
@@ -1372,19 +1373,19 @@ public class LauncherWindow extends LauncherView {
                                     float Y;
                                     if (HomeActivity.rasterMode) {
                                         int wd = HelperUtil.getMe().dpToPx(80);
-                                        int hd = HomeActivity.ORIENTATION == 1 ? HelperUtil.getMe().dpToPx(100) : HelperUtil.getMe().dpToPx(75);
+                                        int hd = HomeActivity.ORIENTATION == Configuration.ORIENTATION_PORTRAIT ? HelperUtil.getMe().dpToPx(100) : HelperUtil.getMe().dpToPx(75);
                                         X = (int)((homeActivity.dragIcon.getX() + homeActivity.dragIcon.getWidth() / 2 + homeActivity.scrollView.getScrollX()) / wd) * wd;
                                         Y = (int)((homeActivity.dragIcon.getY() + homeActivity.dragIcon.getHeight() / 2) / hd) * hd;
 
                                         // shift icon in landscape view:
-                                        if (homeActivity.ORIENTATION == 2)
+                                        if (homeActivity.ORIENTATION == Configuration.ORIENTATION_LANDSCAPE)
                                             X += HelperUtil.getMe().dpToPx(5);
                                     } else {
                                         X = homeActivity.dragIcon.getX() + homeActivity.scrollView.getScrollX();
                                         Y = homeActivity.dragIcon.getY();
                                     }
 
-                                    if (homeActivity.ORIENTATION == 1)
+                                    if (homeActivity.ORIENTATION == Configuration.ORIENTATION_PORTRAIT)
                                         homeActivity.addDesktopIcon(appName, X, Y, "", icon.getCustomIcon(), icon.getCustomTitle());
                                     else
                                         homeActivity.addDesktopIcon(appName, X - HelperUtil.getMe().dpToPx(5), Y, "", icon.getCustomIcon(), icon.getCustomTitle());
@@ -1538,7 +1539,7 @@ public class LauncherWindow extends LauncherView {
                                 }
                             });
 
-                            homeActivity.prompt.show(getContext().getString(R.string.rename), text.getText() != null ? text.getText().toString().toString() : "");
+                            homeActivity.prompt.show(getContext().getString(R.string.rename), text.getText() != null ? text.getText().toString() : "");
                         }
                     });
 
@@ -1723,7 +1724,7 @@ public class LauncherWindow extends LauncherView {
                                     if (new File(homeActivity.getFilesDir() + "/icons/" + homeActivity.iconExplorer.getSelectedIcon()).exists()) {
                                         prefs.edit().putString("CUSTOM_START_4_" + homeActivity.THEME, homeActivity.iconExplorer.getSelectedIcon()).commit();
                                         if (homeActivity.startItemAdapter != null)
-                                            ((ImageView) homeActivity.startItemAdapter.getIconList().get(4)).setImageDrawable(Drawable.createFromPath(homeActivity.getFilesDir() + "/icons/" + homeActivity.iconExplorer.getSelectedIcon()));
+                                            homeActivity.startItemAdapter.getIconList().get(4).setImageDrawable(Drawable.createFromPath(homeActivity.getFilesDir() + "/icons/" + homeActivity.iconExplorer.getSelectedIcon()));
                                         for (DesktopIcon icon : homeActivity.getIconList()) {
                                             if (!icon.getAppName().startsWith("tel:"))
                                                 continue;
@@ -1753,7 +1754,7 @@ public class LauncherWindow extends LauncherView {
                                     // remove custom icon from prefs
                                     prefs.edit().remove("CUSTOM_START_4_" + homeActivity.THEME).commit();
                                     if (homeActivity.startItemAdapter != null)
-                                        ((ImageView) homeActivity.startItemAdapter.getIconList().get(4)).setImageDrawable(((AppDetail) homeActivity.startItemAdapter.getMenuItems().get(4)).icon);
+                                        homeActivity.startItemAdapter.getIconList().get(4).setImageDrawable(homeActivity.startItemAdapter.getMenuItems().get(4).icon);
                                     for (DesktopIcon icon : homeActivity.getIconList()) {
                                         if (!icon.getAppName().startsWith("tel:"))
                                             continue;
@@ -1962,11 +1963,11 @@ public class LauncherWindow extends LauncherView {
      * Runs the action for a tapped entry: a call/SMS menu for phone entries, a view intent for
      * links, navigation for folders, launch for apps.
      */
-    private void itemClicked(String icon, DesktopIcon desktopItem) {
-        if (icon.startsWith("tel:")) {
+    private void itemClicked(String appName, DesktopIcon desktopItem) {
+        if (appName.startsWith("tel:")) {
             // Number part of "tel:<number>%<title>", kept in a static field for the call
             // permission request and the SMS action.
-            HomeActivity.numberToCall = icon.split("%")[0].replace("tel:", "");
+            HomeActivity.numberToCall = appName.split("%")[0].replace("tel:", "");
 
             contextMenu.init();
             contextMenu.addItem(getContext().getString(R.string.call), new Runnable() {
@@ -1991,8 +1992,8 @@ public class LauncherWindow extends LauncherView {
             });
             contextMenu.show(LauncherWindow.this.getX() + desktopItem.getX() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollX(),
                     LauncherWindow.this.getY() + desktopItem.getY() + HelperUtil.getMe().dpToPx(60) - scrollView.getScrollY());
-        } else if (icon.startsWith("web:")) {
-            String link = icon.split("%")[0].replace("web:", "");
+        } else if (appName.startsWith("web:")) {
+            String link = appName.split("%")[0].replace("web:", "");
 
             Intent weblink = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
@@ -2006,20 +2007,20 @@ public class LauncherWindow extends LauncherView {
 
                 homeActivity.prompt.showError(e.getMessage());
             }
-        } else if (icon.startsWith("FOLDER_")) {
-            if (icon.contains("_backfolder_"))
+        } else if (appName.startsWith("FOLDER_")) {
+            if (appName.contains("_backfolder_"))
                 homeActivity.reloadFolderContent(parentId, parentName, folderId, windowUniqueId);
             else {
                 // folder name is third element
-                homeActivity.reloadFolderContent(icon.split("_")[1], icon.split("_", 3)[2], folderId, windowUniqueId);
+                homeActivity.reloadFolderContent(appName.split("_")[1], appName.split("_", 3)[2], folderId, windowUniqueId);
             }
         } else {
             contextMenu.hide();
 
-            HelperUtil.getMe().addLastUsed(icon);
+            HelperUtil.getMe().addLastUsed(appName);
 
             // launch application
-            Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(icon);
+            Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(appName);
             // Null when the package has no launchable activity or is not installed.
             if (launchIntent != null) {
                 getContext().startActivity(launchIntent);
@@ -2198,9 +2199,9 @@ public class LauncherWindow extends LauncherView {
         TextView proLabelContent1 = new TextView(getContext());
         HelperUtil.getMe().styleText(proLabelContent1, "promptfont.txt");
         proLabelContent1.setText("increase the size of your desktop. Take all the space you need for your apps!");
-        // Unit 0 is pixels, and getTextSize returns pixels, so each body text is 15px smaller than
+        // The unit is pixels, and getTextSize returns pixels, so each body text is 15px smaller than
         // the heading style.
-        proLabelContent1.setTextSize(0, proLabelContent1.getTextSize() - 15);
+        proLabelContent1.setTextSize(TypedValue.COMPLEX_UNIT_PX, proLabelContent1.getTextSize() - 15);
 
         TextView proLabelHeading5 = new TextView(getContext());
         HelperUtil.getMe().styleText(proLabelHeading5, "promptfont.txt");
@@ -2208,7 +2209,7 @@ public class LauncherWindow extends LauncherView {
         TextView proLabelContent5 = new TextView(getContext());
         HelperUtil.getMe().styleText(proLabelContent5, "promptfont.txt");
         proLabelContent5.setText("free version is limited to 1 Desktop. Need more space? Extend to 4 Desktops!");
-        proLabelContent5.setTextSize(0, proLabelContent5.getTextSize() - 15);
+        proLabelContent5.setTextSize(TypedValue.COMPLEX_UNIT_PX, proLabelContent5.getTextSize() - 15);
 
         TextView proLabelHeading4 = new TextView(getContext());
         HelperUtil.getMe().styleText(proLabelHeading4, "promptfont.txt");
@@ -2216,7 +2217,7 @@ public class LauncherWindow extends LauncherView {
         TextView proLabelContent4 = new TextView(getContext());
         HelperUtil.getMe().styleText(proLabelContent4, "promptfont.txt");
         proLabelContent4.setText("Only 10 items are allowed in free version. Unlock the option to have unlimited favourites in the PRO version.");
-        proLabelContent4.setTextSize(0, proLabelContent4.getTextSize() - 15);
+        proLabelContent4.setTextSize(TypedValue.COMPLEX_UNIT_PX, proLabelContent4.getTextSize() - 15);
 
         TextView proLabelHeading2 = new TextView(getContext());
         HelperUtil.getMe().styleText(proLabelHeading2, "promptfont.txt");
@@ -2224,7 +2225,7 @@ public class LauncherWindow extends LauncherView {
         TextView proLabelContent2 = new TextView(getContext());
         HelperUtil.getMe().styleText(proLabelContent2, "promptfont.txt");
         proLabelContent2.setText("Change the colors of every theme and customize them to your liking! Change fonts, font size, font colors!");
-        proLabelContent2.setTextSize(0, proLabelContent2.getTextSize() - 15);
+        proLabelContent2.setTextSize(TypedValue.COMPLEX_UNIT_PX, proLabelContent2.getTextSize() - 15);
         ImageView proImage5 = new ImageView(getContext());
         proImage5.setImageDrawable(getContext().getDrawable(R.drawable.pro5));
         proImage5.setLayoutParams(new LinearLayout.LayoutParams(HelperUtil.getMe().dpToPx(120), HelperUtil.getMe().dpToPx(230)));
