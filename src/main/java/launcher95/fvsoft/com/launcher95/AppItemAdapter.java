@@ -3,6 +3,7 @@ package launcher95.fvsoft.com.launcher95;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class AppItemAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
-        int layout = (HomeActivity.ORIENTATION != 1) ? R.layout.start_menu_item_hor : R.layout.start_menu_item;
+        int layout = (HomeActivity.ORIENTATION != Configuration.ORIENTATION_PORTRAIT) ? R.layout.start_menu_item_hor : R.layout.start_menu_item;
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = mInflater.inflate(layout, null);

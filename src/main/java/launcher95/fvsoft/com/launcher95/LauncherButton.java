@@ -78,9 +78,9 @@ public class LauncherButton extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParameters
                 = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(75), HelperUtil.getMe().dpToPx(23));
 
-        RelativeLayout.LayoutParams layoutParameters2
+        RelativeLayout.LayoutParams labelParameters
                 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParameters2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        labelParameters.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         this.setLayoutParams(layoutParameters);
 
@@ -111,7 +111,7 @@ public class LauncherButton extends RelativeLayout {
         // to it resize them too.
         this.addView(this.button, layoutParameters);
         this.addView(this.buttonClicked, layoutParameters);
-        this.addView(this.label, layoutParameters2);
+        this.addView(this.label, labelParameters);
 
         this.button.setImageDrawable(HelperUtil.getMe().createDrawableFromPath(context.getFilesDir() + "/themes/" + HomeActivity.THEME + "/buttonnormal.png"));
         this.buttonClicked.setImageDrawable(HelperUtil.getMe().createDrawableFromPath(context.getFilesDir() + "/themes/" + HomeActivity.THEME + "/buttonpressed.png"));

@@ -49,7 +49,7 @@ public class LauncherDeskSearch extends LauncherView {
         searchParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         setLayoutParams(params);
-        styleWindow(launcher95.fvsoft.com.launcher95.LauncherView.WindowType.MENU);
+        styleWindow(LauncherView.WindowType.MENU);
         setW(HelperUtil.getMe().dpToPx(200));
         setH(HelperUtil.getMe().dpToPx(400));
         // Centres the 200dp window horizontally. For example, 1080px wide at density 3: 540 - 300
@@ -132,17 +132,17 @@ public class LauncherDeskSearch extends LauncherView {
                             // empty query from launching whatever app sorts first.
                             if(!search.getText().isEmpty()) {
                                 //WE HAVE A NAME > OPEN APPLICATION
-                                AppDetail getName = (AppDetail) apps.getAdapter().getItem(0);
+                                AppDetail topMatch = (AppDetail) apps.getAdapter().getItem(0);
 
                                 HelperUtil.getMe().hideKeyboard();
 
                                 //Set last used application
-                                HelperUtil.getMe().addLastUsed(getName.name.toString());
+                                HelperUtil.getMe().addLastUsed(topMatch.name.toString());
 
                                 //START
                                 homeActivityParam.showDesktop();
                                 PackageManager manager = context.getPackageManager();
-                                Intent i = manager.getLaunchIntentForPackage(getName.name.toString());
+                                Intent i = manager.getLaunchIntentForPackage(topMatch.name.toString());
                                 if(i!=null) context.startActivity(i);
                             }
                         }
@@ -231,13 +231,12 @@ public class LauncherDeskSearch extends LauncherView {
         //now we have a full applist with no doublettes -> Get Appdetails
         for(String s:appStrings){
             AppDetail newDetail = new AppDetail();
-            ApplicationInfo aI=null;
+            ApplicationInfo appInfo=null;
             try {
-                aI = getContext().getPackageManager().getApplicationInfo(s, 0);
+                appInfo = getContext().getPackageManager().getApplicationInfo(s, 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            String label = aI!=null?getContext().getPackageManager().getApplicationLabel(aI).toString():"(?)";
-            newDetail.label = label;
+            newDetail.label = appInfo!=null?getContext().getPackageManager().getApplicationLabel(appInfo).toString():"(?)";
             newDetail.name = s;
             // The package is looked up again here, so an uninstalled package throws and is left
             // out. The "(?)" label therefore never reaches the list.
@@ -287,9 +286,9 @@ public class LauncherDeskSearch extends LauncherView {
 
         if(folderPref.contains("_backfolder_")) return;
 
-        String[] folders = folder.split("§");
-        for(String icon:folders){
-            if(icon.startsWith("tel:") || icon.startsWith("web:")) continue;;
+        String[] entries = folder.split("§");
+        for(String icon:entries){
+            if(icon.startsWith("tel:") || icon.startsWith("web:")) continue;
             if(icon.startsWith("FOLDER_"))
             {
                 //FOLDER ICON->steps deeper!

@@ -28,21 +28,21 @@ public class LauncherHelp extends LauncherView {
 
     public LauncherHelp(final Context context, HomeActivity activity){
         super(context, activity);
-        int screenHeight =activity.scrollView.getHeight();
+        int windowHeight =activity.scrollView.getHeight();
         // The window is as tall as the home scroll view, capped at 550dp.
-        if(screenHeight>HelperUtil.getMe().dpToPx(550)) screenHeight=HelperUtil.getMe().dpToPx(550);
+        if(windowHeight>HelperUtil.getMe().dpToPx(550)) windowHeight=HelperUtil.getMe().dpToPx(550);
 
         // Centres the window on 30% of screen height and clamps it at 0. For example, height 2000
         // with a 1650px window (550dp at density 3): 600 - 825 = -225, so 0.
-        float yPos = HelperUtil.getMe().getDimensionsY()*0.3f-screenHeight/2;
+        float yPos = HelperUtil.getMe().getDimensionsY()*0.3f-windowHeight/2;
 
         this.setY(yPos<0?0:yPos);
         this.setW( HelperUtil.getMe().dpToPx(350));
-        this.setH(screenHeight);
+        this.setH(windowHeight);
         // Centres the 350dp window horizontally on the screen.
         this.setX(HelperUtil.getMe().getDimensionsX()/2 - HelperUtil.getMe().dpToPx(175));
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(350),screenHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(350),windowHeight);
 
         content = new LinearLayout(getContext());
         closeButton = new LauncherButton(getContext(), getContext().getString(R.string.ok));

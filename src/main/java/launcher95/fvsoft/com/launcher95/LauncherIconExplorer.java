@@ -61,10 +61,10 @@ public class LauncherIconExplorer extends LauncherView {
 
         // The first three values read from promptfont.txt are used as red, green and blue to tint
         // the selection frame.
-        int[] index = HelperUtil.getMe().getFontAttribsFromFile("promptfont.txt");
-        selector.setColorFilter(Color.rgb(index[0], index[1], index[2]), PorterDuff.Mode.MULTIPLY);
+        int[] fontAttribs = HelperUtil.getMe().getFontAttribsFromFile("promptfont.txt");
+        selector.setColorFilter(Color.rgb(fontAttribs[0], fontAttribs[1], fontAttribs[2]), PorterDuff.Mode.MULTIPLY);
 
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(70), HelperUtil.getMe().dpToPx(70));
+        final RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(70), HelperUtil.getMe().dpToPx(70));
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(35), HelperUtil.getMe().dpToPx(35));
 
         closeImage = new ImageView(getContext());
@@ -79,7 +79,7 @@ public class LauncherIconExplorer extends LauncherView {
         closeImage.setLayoutParams(imageParams);
 
         closeButton = new RelativeLayout(context);
-        closeButton.setLayoutParams(layoutParams);
+        closeButton.setLayoutParams(closeButtonParams);
 
         closeButton.setX(HelperUtil.getMe().dpToPx(250));
 
@@ -106,7 +106,7 @@ public class LauncherIconExplorer extends LauncherView {
             }
         });
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(300),
+        RelativeLayout.LayoutParams windowParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(300),
                 HelperUtil.getMe().dpToPx(300));
 
         LayoutParams boxParams = new LayoutParams(HelperUtil.getMe().dpToPx(295),
@@ -118,7 +118,7 @@ public class LauncherIconExplorer extends LauncherView {
         // Centres the 300dp window horizontally: half the screen width minus 150dp.
         setX(HelperUtil.getMe().getDimensionsX() / 2 - HelperUtil.getMe().dpToPx(150));
 
-        setLayoutParams(layoutParams1);
+        setLayoutParams(windowParams);
 
         styleWindow(WindowType.SETTINGS_WINDOW);
 

@@ -66,14 +66,14 @@ public class LauncherPrompt extends LauncherView {
 
         // Puts the window's centre 30% of the way down the screen, clamped to the top. For
         // example, with a 1000px screen and 75dp = 150px, Y is 300 - 150 = 150.
-        float ka = HelperUtil.getMe().getDimensionsY() * 0.3f - HelperUtil.getMe().dpToPx(75);
-        setY(ka < 0 ? 0 : ka);
+        float yLoc = HelperUtil.getMe().getDimensionsY() * 0.3f - HelperUtil.getMe().dpToPx(75);
+        setY(yLoc < 0 ? 0 : yLoc);
         // Centres the 300dp-wide window horizontally by subtracting half its width.
         setX(HelperUtil.getMe().getDimensionsX() / 2 - HelperUtil.getMe().dpToPx(150));
 
         RelativeLayout.LayoutParams promptParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(275), HelperUtil.getMe().dpToPx(30));
-        RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(50), HelperUtil.getMe().dpToPx(50));
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(35), HelperUtil.getMe().dpToPx(35));
+        RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(50), HelperUtil.getMe().dpToPx(50));
+        RelativeLayout.LayoutParams closeImageParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(35), HelperUtil.getMe().dpToPx(35));
         RelativeLayout.LayoutParams titleLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         closeImage.setX(HelperUtil.getMe().dpToPx(265));
@@ -109,8 +109,8 @@ public class LauncherPrompt extends LauncherView {
         cancelButton.setY(HelperUtil.getMe().dpToPx(115));
 
         closeButton = new RelativeLayout(context);
-        // Uses the 50x50dp OK size as a tap area that covers the 35dp close image at 265dp.
-        closeButton.setLayoutParams(okParams);
+        // A 50x50dp tap area that covers the 35dp close image at 265dp.
+        closeButton.setLayoutParams(closeButtonParams);
         closeButton.setX(HelperUtil.getMe().dpToPx(250));
         closeButton.setOnClickListener(new OnClickListener() {
             // Shows the close image for 100ms, fades it out over 100ms, and only then closes the
@@ -144,7 +144,7 @@ public class LauncherPrompt extends LauncherView {
 
         // Views added later draw on top, so closeImage is drawn above the closeButton tap area.
         addView(okButton); addView(cancelButton); addView(text, promptParams);
-        addView(closeButton, okParams); addView(prompt, titleLabelParams); addView(closeImage, closeParams);
+        addView(closeButton, closeButtonParams); addView(prompt, titleLabelParams); addView(closeImage, closeImageParams);
 
         setOnTouchListener(new OnTouchListener() {
             @Override

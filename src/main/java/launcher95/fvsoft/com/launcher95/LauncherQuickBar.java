@@ -211,12 +211,12 @@ public class LauncherQuickBar extends LauncherView {
      * after a trailing separator, are skipped.
      */
     private void fillContent() {
-        String st = HelperUtil.getMe().getLastUsed();
+        String lastUsed = HelperUtil.getMe().getLastUsed();
         List<String> remove = new ArrayList<>();
 
         int count = 0;
-        String a[] = st.split("§");
-        for (String name : a) {
+        String names[] = lastUsed.split("§");
+        for (String name : names) {
             if (name.isEmpty()) continue;
             DesktopIcon icon = getAppItem(name);
 
@@ -241,16 +241,16 @@ public class LauncherQuickBar extends LauncherView {
         // written back only when something was removed.
         if (!remove.isEmpty()) {
             for (String name : remove) {
-                if (("§" + st).contains("§" + name + "§")) {
-                    st = ("§" + st).replace("§" + name + "§", "§").substring(1);
+                if (("§" + lastUsed).contains("§" + name + "§")) {
+                    lastUsed = ("§" + lastUsed).replace("§" + name + "§", "§").substring(1);
                 }
                 // Also strips a name that had no trailing separator, such as the last entry.
-                if (("§" + st).endsWith("§" + name)) {
-                    st = st.substring(0, st.length() - name.length());
+                if (("§" + lastUsed).endsWith("§" + name)) {
+                    lastUsed = lastUsed.substring(0, lastUsed.length() - name.length());
                 }
             }
 
-            homeActivity.getPreferences(Context.MODE_PRIVATE).edit().putString("LAST_USED", st).commit();
+            homeActivity.getPreferences(Context.MODE_PRIVATE).edit().putString("LAST_USED", lastUsed).commit();
         }
     }
 

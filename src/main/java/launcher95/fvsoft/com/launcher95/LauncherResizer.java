@@ -48,7 +48,7 @@ public class LauncherResizer extends RelativeLayout {
         this.homeActivity = activity;
 
         // Layout params shared by the 25dp control buttons.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(25), HelperUtil.getMe().dpToPx(25));
+        RelativeLayout.LayoutParams handleParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(25), HelperUtil.getMe().dpToPx(25));
 
         resize = new ImageView(getContext());
         resize.setImageDrawable(ctx.getDrawable(R.drawable.resizeright));
@@ -60,10 +60,10 @@ public class LauncherResizer extends RelativeLayout {
         ok.setImageDrawable(ctx.getDrawable(R.drawable.resizeok));
 
         if (!phantom) {
-            this.addView(resize, params);
-            this.addView(move, params);
-            this.addView(ok, params);
-            this.addView(delete, params);
+            this.addView(resize, handleParams);
+            this.addView(move, handleParams);
+            this.addView(ok, handleParams);
+            this.addView(delete, handleParams);
         }
 
         this.setBackground(ctx.getDrawable(R.drawable.resize));

@@ -16,8 +16,8 @@ class LauncherScrollView extends HorizontalScrollView {
     private static int SMALL_MOVE = HelperUtil.getMe().dpToPx(50);
     private static int LARGE_MOVE = HelperUtil.getMe().dpToPx(100);
 
-    private float dX;
-    private float dY;
+    private float downX;
+    private float downY;
     private boolean allowAction;
 
     private Runnable upCallback;
@@ -40,8 +40,8 @@ class LauncherScrollView extends HorizontalScrollView {
         // Swipes are measured from this ACTION_DOWN position. Each gesture fires at most one
         // callback until a finger lifts or the gesture is cancelled.
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
-            dX = ev.getX();
-            dY = ev.getY();
+            downX = ev.getX();
+            downY = ev.getY();
             allowAction = true;
         }
         // One finger scrolls normally and allows the home-screen context menu. Two or more fingers
@@ -53,23 +53,23 @@ class LauncherScrollView extends HorizontalScrollView {
         }else {
             HomeActivity.allowContext = false;
             if (ev.getAction()==MotionEvent.ACTION_MOVE){
-                // A positive dY - y means the finger moved up the screen.
-                if (dY - ev.getY()>LARGE_MOVE&&Math.abs(dX-ev.getX())<SMALL_MOVE&&allowAction){
+                // A positive downY - y means the finger moved up the screen.
+                if (downY - ev.getY()>LARGE_MOVE&&Math.abs(downX-ev.getX())<SMALL_MOVE&&allowAction){
                     allowAction = false;
                     HomeActivity.allowContext = true;
                     if (upCallback!=null)upCallback.run();
                 }
-                if (dY - ev.getY()<-LARGE_MOVE&&Math.abs(dX-ev.getX())<SMALL_MOVE&&allowAction){
+                if (downY - ev.getY()<-LARGE_MOVE&&Math.abs(downX-ev.getX())<SMALL_MOVE&&allowAction){
                     HomeActivity.allowContext = true;
                     allowAction = false;
                     if (downCallback!=null)downCallback.run();
                 }
-                if (dX - ev.getX()>LARGE_MOVE&&Math.abs(dY-ev.getY())<SMALL_MOVE&&allowAction){
+                if (downX - ev.getX()>LARGE_MOVE&&Math.abs(downY-ev.getY())<SMALL_MOVE&&allowAction){
                     HomeActivity.allowContext = true;
                     allowAction = false;
                     if (leftCallback!=null)leftCallback.run();
                 }
-                if (dX - ev.getX()<-LARGE_MOVE&&Math.abs(dY-ev.getY())<SMALL_MOVE&&allowAction){
+                if (downX - ev.getX()<-LARGE_MOVE&&Math.abs(downY-ev.getY())<SMALL_MOVE&&allowAction){
                     HomeActivity.allowContext = true;
                     allowAction = false;
                     if (rightCallback!=null)rightCallback.run();

@@ -49,7 +49,7 @@ public class LauncherSwitch extends RelativeLayout {
         off(true);
     }
 
-    public void off(boolean callback) {
+    public void off(boolean runCallback) {
         // While disabled, the state, the drawing and the callback all stay unchanged.
         if (!enabled) return;
 
@@ -83,7 +83,7 @@ public class LauncherSwitch extends RelativeLayout {
         setBackground(new BitmapDrawable(getContext().getResources(), toggle));
 
         // Passing false changes the state without running the callback.
-        if (this.callback != null && callback)
+        if (this.callback != null && runCallback)
             this.callback.run();
     }
 
@@ -91,7 +91,7 @@ public class LauncherSwitch extends RelativeLayout {
         on(true);
     }
 
-    public void on(boolean callback) {
+    public void on(boolean runCallback) {
         if (!enabled) return;
 
         checked = true;
@@ -119,7 +119,7 @@ public class LauncherSwitch extends RelativeLayout {
 
         setBackground(new BitmapDrawable(getContext().getResources(), toggle));
 
-        if (this.callback != null && callback)
+        if (this.callback != null && runCallback)
             this.callback.run();
     }
 

@@ -34,10 +34,8 @@ public class LauncherThemeExplorer extends LauncherView{
     private boolean                         allowWindowMove;
     private float                           initX, initY;
 
-    public LauncherThemeExplorer(final Context context, SharedPreferences sharedPrefs, final HomeActivity actvty) {
-        super(context, actvty);
-
-        final HomeActivity activity=actvty;
+    public LauncherThemeExplorer(final Context context, SharedPreferences sharedPrefs, final HomeActivity activity) {
+        super(context, activity);
 
         // The top edge sits at 30% of the screen height minus half the 300dp window, clamped to 0.
         // For example, a 1000px screen with dpToPx(150)=300 gives 300-300=0.
@@ -48,7 +46,7 @@ public class LauncherThemeExplorer extends LauncherView{
         this.setVisibility(INVISIBLE);
 
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(70), HelperUtil.getMe().dpToPx(70));
-        RelativeLayout.LayoutParams closeParams1 = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(35), HelperUtil.getMe().dpToPx(35));
+        RelativeLayout.LayoutParams closeImageParams = new RelativeLayout.LayoutParams(HelperUtil.getMe().dpToPx(35), HelperUtil.getMe().dpToPx(35));
 
         closeImage = new ImageView(getContext());
         closeImage.setVisibility(INVISIBLE);
@@ -56,7 +54,7 @@ public class LauncherThemeExplorer extends LauncherView{
         closeImage.getDrawable().setFilterBitmap(false);
         closeImage.setColorFilter(HomeActivity.theme_filter_color, PorterDuff.Mode.MULTIPLY);
         closeImage.setX(HelperUtil.getMe().dpToPx(265));
-        closeImage.setLayoutParams(closeParams1);
+        closeImage.setLayoutParams(closeImageParams);
 
         closeButton = new RelativeLayout(context);
         closeButton.setLayoutParams(closeParams);

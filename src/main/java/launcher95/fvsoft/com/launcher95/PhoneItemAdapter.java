@@ -68,10 +68,10 @@ public class PhoneItemAdapter extends BaseAdapter implements Filterable {
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
         LayoutInflater mInflater;
-        int view = (HomeActivity.ORIENTATION == Configuration.ORIENTATION_PORTRAIT) ? R.layout.contact_menu_item : R.layout.contact_menu_item_hor;
+        int layout = (HomeActivity.ORIENTATION == Configuration.ORIENTATION_PORTRAIT) ? R.layout.contact_menu_item : R.layout.contact_menu_item_hor;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = mInflater.inflate(view, null);
+            convertView = mInflater.inflate(layout, null);
         }
         TextView header = convertView.findViewById(R.id.contact_menu_entry_name);
         TextView name = convertView.findViewById(R.id.contact_menu_entry_number);
@@ -131,11 +131,11 @@ public class PhoneItemAdapter extends BaseAdapter implements Filterable {
                     {
                         // Matches are copied into new AppDetail objects rather than shared with
                         // filterList.
-                        AppDetail country = new AppDetail();
-                        country.label = filterList.get(i).label;
-                        country.name = filterList.get(i).name;
-                        country.icon = filterList.get(i).icon;
-                        filters.add(country);
+                        AppDetail match = new AppDetail();
+                        match.label = filterList.get(i).label;
+                        match.name = filterList.get(i).name;
+                        match.icon = filterList.get(i).icon;
+                        filters.add(match);
                     }
                 }
 

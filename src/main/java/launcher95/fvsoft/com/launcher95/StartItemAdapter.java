@@ -2,6 +2,7 @@ package launcher95.fvsoft.com.launcher95;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +66,8 @@ public class StartItemAdapter extends BaseAdapter {
 
         int layout = R.layout.start_menu_item;
 
-        // Any ORIENTATION other than 1 selects the _hor layout.
-        if (HomeActivity.ORIENTATION != 1) {
+        // Any ORIENTATION other than portrait selects the _hor layout.
+        if (HomeActivity.ORIENTATION != Configuration.ORIENTATION_PORTRAIT) {
             layout = R.layout.start_menu_item_hor;
         }
 
