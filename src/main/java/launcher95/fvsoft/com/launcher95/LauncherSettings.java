@@ -2066,13 +2066,13 @@ public class LauncherSettings extends LauncherView {
 
         // Only the exact values "DARK" and "LIGHT" change the switches. An empty or any other
         // value leaves both switches in their default state.
-        String lch = prefs.getString("BAR_CHANGE","");
-        if (!lch.isEmpty()) {
-            if(lch.equals("DARK")) {
+        String barChange = prefs.getString("BAR_CHANGE","");
+        if (!barChange.isEmpty()) {
+            if(barChange.equals("DARK")) {
                 barDarkSwitch.on(false);
                 barLightSwitch.off(false);
             }
-            if(lch.equals("LIGHT"))
+            if(barChange.equals("LIGHT"))
             {
                 barDarkSwitch.off(false);
                 barLightSwitch.on(false);
@@ -2105,9 +2105,9 @@ public class LauncherSettings extends LauncherView {
         clockCellSwitch = new LauncherSwitch(getContext());
         // An empty or missing HIDE_SECONDS means seconds are shown, so the switch starts on. Any
         // non-empty value leaves it off, whatever the text is.
-        String ver = prefs.getString("HIDE_SECONDS","");
+        String hideSeconds = prefs.getString("HIDE_SECONDS","");
 
-        if(ver.isEmpty()) {
+        if(hideSeconds.isEmpty()) {
             clockSecondsSwitch.on(false);
         }
 
@@ -2130,16 +2130,16 @@ public class LauncherSettings extends LauncherView {
 
         // For AMPM, WIFI and CELL, any non-empty value turns the switch on. The stored text itself
         // is never compared.
-        String amVer = prefs.getString("AMPM","");
-        if(!amVer.isEmpty()) {
+        String amPm = prefs.getString("AMPM","");
+        if(!amPm.isEmpty()) {
             clockAmPmSwitch.on(true);
         }
-        String wifiVer = prefs.getString("WIFI","");
-        if(!wifiVer.isEmpty()) {
+        String wifi = prefs.getString("WIFI","");
+        if(!wifi.isEmpty()) {
             clockWifiSwitch.on(false);
         }
-        String cellVer = prefs.getString("CELL","");
-        if(!cellVer.isEmpty()) {
+        String cell = prefs.getString("CELL","");
+        if(!cell.isEmpty()) {
             clockCellSwitch.on(false);
         }
         TextView amLbl = new TextView(getContext());
@@ -2151,24 +2151,24 @@ public class LauncherSettings extends LauncherView {
 
         ImageView wi = new ImageView(getContext());
         wi.setImageDrawable(getContext().getDrawable(R.drawable.wifi3));
-        int cnl[] = HelperUtil.getMe().getFontAttribsFromFile("promptfont.txt");
+        int colors[] = HelperUtil.getMe().getFontAttribsFromFile("promptfont.txt");
         // A custom colour of 0 counts as unset, so fully transparent black can never override the
-        // font file's colour. The cnl array must hold at least three entries (red, green, blue).
+        // font file's colour. The colors array must hold at least three entries (red, green, blue).
         if(HelperUtil.CUSTOM_FONT_COLOR != 0)
         {
-            cnl[0] = Color.red(HelperUtil.CUSTOM_FONT_COLOR);
-            cnl[1] = Color.green(HelperUtil.CUSTOM_FONT_COLOR);
-            cnl[2] = Color.blue(HelperUtil.CUSTOM_FONT_COLOR);
+            colors[0] = Color.red(HelperUtil.CUSTOM_FONT_COLOR);
+            colors[1] = Color.green(HelperUtil.CUSTOM_FONT_COLOR);
+            colors[2] = Color.blue(HelperUtil.CUSTOM_FONT_COLOR);
         }
 
         // Color.rgb forces alpha to opaque, and MULTIPLY tints the icon toward the prompt font
         // colour. For example, white pixels become exactly that colour.
-        wi.setColorFilter(Color.rgb(cnl[0],cnl[1],cnl[2]), PorterDuff.Mode.MULTIPLY);
+        wi.setColorFilter(Color.rgb(colors[0],colors[1],colors[2]), PorterDuff.Mode.MULTIPLY);
 
         ImageView ci = new ImageView(getContext());
         // ImageView keeps this filter and applies it to the drawable set on the next line, so the
         // order of the two calls does not matter.
-        ci.setColorFilter(Color.rgb(cnl[0],cnl[1],cnl[2]), PorterDuff.Mode.MULTIPLY);
+        ci.setColorFilter(Color.rgb(colors[0],colors[1],colors[2]), PorterDuff.Mode.MULTIPLY);
         ci.setImageDrawable(getContext().getDrawable(R.drawable.cell4));
 
         // Each row is laid out as a 5dp lead, the switch, a 10dp gap, and then the label or a 20 ×
@@ -3634,31 +3634,31 @@ public class LauncherSettings extends LauncherView {
         hZone.setOrientation(LinearLayout.HORIZONTAL);
 
         LauncherButton colorButton = new LauncherButton(getContext(), getContext().getString(R.string.color));
-        final LauncherButton l2Button = new LauncherButton(getContext(), getContext().getString(R.string.language));
-        final LauncherButton l3Button = new LauncherButton(getContext(), getContext().getString(R.string.clock));
-        final LauncherButton l8Button = new LauncherButton(getContext(), getContext().getString(R.string.rotation));
-        final LauncherButton l4Button = new LauncherButton(getContext(), getContext().getString(R.string.font));
-        final LauncherButton l5Button = new LauncherButton(getContext(), getContext().getString(R.string.shadow));
-        final LauncherButton l6Button = new LauncherButton(getContext(), getContext().getString(R.string.animation));
-        final LauncherButton l7Button = new LauncherButton(getContext(), getContext().getString(R.string.notifications));
-        final LauncherButton l9Button = new LauncherButton(getContext(), getContext().getString(R.string.statusBar));
-        final LauncherButton l10Button = new LauncherButton(getContext(), getContext().getString(R.string.save));
+        final LauncherButton languageButton = new LauncherButton(getContext(), getContext().getString(R.string.language));
+        final LauncherButton clockButton = new LauncherButton(getContext(), getContext().getString(R.string.clock));
+        final LauncherButton rotationButton = new LauncherButton(getContext(), getContext().getString(R.string.rotation));
+        final LauncherButton fontButton = new LauncherButton(getContext(), getContext().getString(R.string.font));
+        final LauncherButton shadowButton = new LauncherButton(getContext(), getContext().getString(R.string.shadow));
+        final LauncherButton animationButton = new LauncherButton(getContext(), getContext().getString(R.string.animation));
+        final LauncherButton notificationsButton = new LauncherButton(getContext(), getContext().getString(R.string.notifications));
+        final LauncherButton statusBarButton = new LauncherButton(getContext(), getContext().getString(R.string.statusBar));
+        final LauncherButton saveSettingsButton = new LauncherButton(getContext(), getContext().getString(R.string.save));
 
         // The color tab starts checked, and colorScroll is the only page not hidden when created,
         // so the color page is what first shows.
         colorButton.check();
         // Each button lists every other tab button, so checking one unchecks the rest. A new tab
         // must be added to all of these lists and to every callback below.
-        colorButton.setUncheckButtons(Arrays.asList(l2Button, l3Button, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l2Button.setUncheckButtons(Arrays.asList(l3Button, colorButton, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l3Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l4Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l8Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l4Button, l5Button, l6Button, l7Button, l9Button, l10Button));
-        l4Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l5Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l5Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l4Button, l6Button, l7Button, l9Button, l8Button, l10Button));
-        l6Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l4Button, l5Button, l7Button, l9Button, l8Button, l10Button));
-        l7Button.setUncheckButtons(Arrays.asList(l2Button, colorButton, l3Button, l4Button, l5Button, l6Button, l9Button, l8Button, l10Button));
-        l9Button.setUncheckButtons(Arrays.asList(l7Button, l2Button, colorButton, l3Button, l4Button, l5Button, l6Button, l8Button, l10Button));
-        l10Button.setUncheckButtons(Arrays.asList(l7Button, l2Button, colorButton, l3Button, l4Button, l5Button, l6Button,l9Button, l8Button));
+        colorButton.setUncheckButtons(Arrays.asList(languageButton, clockButton, fontButton, shadowButton, animationButton, notificationsButton, statusBarButton, rotationButton, saveSettingsButton));
+        languageButton.setUncheckButtons(Arrays.asList(clockButton, colorButton, fontButton, shadowButton, animationButton, notificationsButton, statusBarButton, rotationButton, saveSettingsButton));
+        clockButton.setUncheckButtons(Arrays.asList(languageButton, colorButton, fontButton, shadowButton, animationButton, notificationsButton, statusBarButton, rotationButton, saveSettingsButton));
+        rotationButton.setUncheckButtons(Arrays.asList(languageButton, colorButton, clockButton, fontButton, shadowButton, animationButton, notificationsButton, statusBarButton, saveSettingsButton));
+        fontButton.setUncheckButtons(Arrays.asList(languageButton, colorButton, clockButton, shadowButton, animationButton, notificationsButton, statusBarButton, rotationButton, saveSettingsButton));
+        shadowButton.setUncheckButtons(Arrays.asList(languageButton, colorButton, clockButton, fontButton, animationButton, notificationsButton, statusBarButton, rotationButton, saveSettingsButton));
+        animationButton.setUncheckButtons(Arrays.asList(languageButton, colorButton, clockButton, fontButton, shadowButton, notificationsButton, statusBarButton, rotationButton, saveSettingsButton));
+        notificationsButton.setUncheckButtons(Arrays.asList(languageButton, colorButton, clockButton, fontButton, shadowButton, animationButton, statusBarButton, rotationButton, saveSettingsButton));
+        statusBarButton.setUncheckButtons(Arrays.asList(notificationsButton, languageButton, colorButton, clockButton, fontButton, shadowButton, animationButton, rotationButton, saveSettingsButton));
+        saveSettingsButton.setUncheckButtons(Arrays.asList(notificationsButton, languageButton, colorButton, clockButton, fontButton, shadowButton, animationButton,statusBarButton, rotationButton));
 
         // The callbacks read the page fields when clicked, not now, so the pages being created
         // further down this method is fine.
@@ -3683,7 +3683,7 @@ public class LauncherSettings extends LauncherView {
             }
         });
 
-        l2Button.setCallback(new Runnable() {
+        languageButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3700,7 +3700,7 @@ public class LauncherSettings extends LauncherView {
                 languagesScroll.animate().alpha(1).setDuration(500);
             }
         });
-        l3Button.setCallback(new Runnable() {
+        clockButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3717,7 +3717,7 @@ public class LauncherSettings extends LauncherView {
                 clockScroll.animate().alpha(1).setDuration(500);
             }
         });
-        l4Button.setCallback(new Runnable() {
+        fontButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3735,7 +3735,7 @@ public class LauncherSettings extends LauncherView {
             }
         });
 
-        l5Button.setCallback(new Runnable() {
+        shadowButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3753,7 +3753,7 @@ public class LauncherSettings extends LauncherView {
             }
         });
 
-        l6Button.setCallback(new Runnable() {
+        animationButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3772,7 +3772,7 @@ public class LauncherSettings extends LauncherView {
         });
 
 
-        l7Button.setCallback(new Runnable() {
+        notificationsButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3790,7 +3790,7 @@ public class LauncherSettings extends LauncherView {
             }
         });
 
-        l9Button.setCallback(new Runnable() {
+        statusBarButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3808,7 +3808,7 @@ public class LauncherSettings extends LauncherView {
             }
         });
 
-        l8Button.setCallback(new Runnable() {
+        rotationButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3826,7 +3826,7 @@ public class LauncherSettings extends LauncherView {
             }
         });
 
-        l10Button.setCallback(new Runnable() {
+        saveSettingsButton.setCallback(new Runnable() {
             @Override
             public void run() {
                 colorScroll.setVisibility(INVISIBLE);
@@ -3866,27 +3866,27 @@ public class LauncherSettings extends LauncherView {
 
         hZone.addView(colorButton);
         hZone.addView(s1);
-        hZone.addView(l2Button);
+        hZone.addView(languageButton);
         hZone.addView(s2);
-        hZone.addView(l3Button);
+        hZone.addView(clockButton);
         hZone.addView(s3);
-        hZone.addView(l8Button);
+        hZone.addView(rotationButton);
         hZone.addView(s4);
-        hZone.addView(l7Button);
+        hZone.addView(notificationsButton);
         hZone.addView(s5);
-        hZone.addView(l9Button);
+        hZone.addView(statusBarButton);
         // Font, shadow and animation tabs are added only in the full version. Their pages are
         // still built and stacked, but stay hidden.
         if(HomeActivity.fullVersion) {
             hZone.addView(s6);
-            hZone.addView(l4Button);
+            hZone.addView(fontButton);
             hZone.addView(s7);
-            hZone.addView(l5Button);
+            hZone.addView(shadowButton);
             hZone.addView(s8);
-            hZone.addView(l6Button);
+            hZone.addView(animationButton);
         }
         hZone.addView(s9);
-        hZone.addView(l10Button);
+        hZone.addView(saveSettingsButton);
 
         //Create the panels, hidden until their button is pressed
 
@@ -4889,7 +4889,7 @@ public class LauncherSettings extends LauncherView {
         // leaves rather than keeping the current value. Each profile entry is then copied to its
         // live key, and the app restarts at the end.
         resetAll();
-        Integer realColor = 0;
+        Integer value = 0;
 
         // An empty string marks an entry the profile does not hold, so that live key is left
         // untouched. Theme keys are read as "SETTINGS_" + name + "_..." and written under
@@ -5018,66 +5018,66 @@ public class LauncherSettings extends LauncherView {
 
         // The three colours are copied whenever their key is there, since -1 is opaque white. The
         // other integer entries use -1 as the missing marker, so a stored -1 is skipped there.
-        realColor = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_COLOR",-1);
+        value = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_COLOR",-1);
         if(prefs.contains("SETTINGS_" + name + "_CUSTOM_FONT_COLOR")){
-            prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_COLOR",realColor).commit();
+            prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_COLOR",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_SHADOW",-1);
+        value = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_SHADOW",-1);
         if(prefs.contains("SETTINGS_" + name + "_CUSTOM_FONT_SHADOW")){
-            prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_SHADOW",realColor).commit();
+            prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_SHADOW",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "_LIST_SEP_COLOR",-1);
+        value = prefs.getInt("SETTINGS_" + name + "_LIST_SEP_COLOR",-1);
         if(prefs.contains("SETTINGS_" + name + "_LIST_SEP_COLOR")){
-            prefs.edit().putInt(HomeActivity.THEME + "_LIST_SEP_COLOR",realColor).commit();
+            prefs.edit().putInt(HomeActivity.THEME + "_LIST_SEP_COLOR",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_BOLD_ITALIC",-1);
-        if(realColor != -1){
-            prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_BOLD_ITALIC",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_BOLD_ITALIC",-1);
+        if(value != -1){
+            prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_BOLD_ITALIC",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_SIZE",-1);
-        if(realColor != -1){
-            prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_SIZE",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "_CUSTOM_FONT_SIZE",-1);
+        if(value != -1){
+            prefs.edit().putInt(HomeActivity.THEME + "_CUSTOM_FONT_SIZE",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "_SHADOW_TYPE",-1);
-        if(realColor != -1){
-            prefs.edit().putInt(HomeActivity.THEME + "_SHADOW_TYPE",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "_SHADOW_TYPE",-1);
+        if(value != -1){
+            prefs.edit().putInt(HomeActivity.THEME + "_SHADOW_TYPE",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "_SHADOW_COLOR",-1);
-        if(realColor != -1){
-            prefs.edit().putInt(HomeActivity.THEME + "_SHADOW_COLOR",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "_SHADOW_COLOR",-1);
+        if(value != -1){
+            prefs.edit().putInt(HomeActivity.THEME + "_SHADOW_COLOR",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "_ANIMATION_ICON",-1);
-        if(realColor != -1){
-            prefs.edit().putInt(HomeActivity.THEME + "_ANIMATION_ICON",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "_ANIMATION_ICON",-1);
+        if(value != -1){
+            prefs.edit().putInt(HomeActivity.THEME + "_ANIMATION_ICON",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "_ANIMATION",-1);
-        if(realColor != -1){
-            prefs.edit().putInt(HomeActivity.THEME + "_ANIMATION",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "_ANIMATION",-1);
+        if(value != -1){
+            prefs.edit().putInt(HomeActivity.THEME + "_ANIMATION",value).commit();
         }
 
         // A saved PIXELIZER_FACTOR is expected to be one of 32, 24 or 16 and LOW_COLORS_FACTOR one
         // of 0, 1, 2 or 4. pixelizer() maps only those values back onto its sliders.
-        realColor = prefs.getInt("SETTINGS_" + name + "PIXELIZER_FACTOR",-1);
-        if(realColor != -1){
-            prefs.edit().putInt("PIXELIZER_FACTOR",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "PIXELIZER_FACTOR",-1);
+        if(value != -1){
+            prefs.edit().putInt("PIXELIZER_FACTOR",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "LOW_COLORS_FACTOR",-1);
-        if(realColor != -1){
-            prefs.edit().putInt("LOW_COLORS_FACTOR",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "LOW_COLORS_FACTOR",-1);
+        if(value != -1){
+            prefs.edit().putInt("LOW_COLORS_FACTOR",value).commit();
         }
 
-        realColor = prefs.getInt("SETTINGS_" + name + "NOTIFICATION_STYLE",-1);
-        if(realColor != -1){
-            prefs.edit().putInt("NOTIFICATION_STYLE",realColor).commit();
+        value = prefs.getInt("SETTINGS_" + name + "NOTIFICATION_STYLE",-1);
+        if(value != -1){
+            prefs.edit().putInt("NOTIFICATION_STYLE",value).commit();
         }
 
         // commit() writes synchronously, so every copied value is stored before the restart that
